@@ -1,0 +1,117 @@
+package com.melrafen.consumer.activities;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.layer.sdk.LayerClient;
+import com.layer.sdk.changes.LayerChange;
+import com.layer.sdk.changes.LayerChangeEvent;
+import com.layer.sdk.listeners.LayerChangeEventListener;
+import com.layer.sdk.messaging.Conversation;
+import com.layer.sdk.query.Query;
+import com.layer.sdk.query.SortDescriptor;
+import com.melrafen.consumer.R;
+import com.melrafen.consumer.adapters.ChatListAdapter;
+import com.melrafen.consumer.layer.LayerConnection;
+
+import java.util.List;
+
+/**
+ * Lists all Layer conversations, most recent activity first. A spinner shows until the first query
+ * in onResume.
+ */
+public class ChatListActivity extends BaseNavActivity implements LayerChangeEventListener.MainThread{
+
+    private static final String TAG = ChatListActivity.class.getSimpleName();
+    private LayerClient layerClient;
+    private ListView mRequestListview;
+    private ChatListAdapter mAdapter;
+    private TextView mEmptyTextView;
+    private ProgressBar mEmptyProgressBarView;
+    private RelativeLayout mEmptyView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState, R.layout.activity_chat_list, R.string.title_activity_chat_list);
+        
+        if(!LayerConnection.isInitialized()) {
+            throw new IllegalStateException("Layer client not initialized");
+        }
+
+        layerClient = LayerConnection.getLayerClient();
+        mEmptyTextView = (TextView) findViewById(R.id.empty_textview);
+        mEmptyProgressBarView = (ProgressBar) findViewById(R.id.empty_progress);
+        mEmptyView = (RelativeLayout) findViewById(android.R.id.empty);
+        
+        mRequestListview = (ListView) findViewById(android.R.id.list);
+        // The list starts hidden behind the empty view with a spinner. onResume decides which one
+        // stays visible.
+        mRequestListview.setVisibility(View.GONE);
+        mEmptyView.setVisibility(View.VISIBLE);
+        mEmptyProgressBarView.setVisibility(View.VISIBLE);
+        mAdapter = new ChatListAdapter(this, R.layout.list_item_conversation);
+        mRequestListview.setAdapter(mAdapter);
+    }
+
+    private List<Conversation> getConversation(){
+        Query query = Query.builder(Conversation.class)
+                .sortDescriptor(new SortDescriptor(Conversation.Property.LAST_MESSAGE_RECEIVED_AT,
+                        SortDescriptor.Order.DESCENDING))
+                .build();
+        List<Conversation> results = layerClient.executeQuery(query, Query.ResultType.OBJECTS);
+        return results;
+    }
+
+    protected void onResume() {
+        super.onResume();
+        // Registered only while resumed, paired with unregister in onPause, so change events
+        // arrive only while visible.
+        layerClient.registerEventListener(this);
+        
+        List<Conversation> conversations = getConversation();
+        // No conversations: the spinner is swapped for the empty text and the list stays hidden.
+        if(conversations == null || conversations.size() == 0){
+            mEmptyView.setVisibility(View.VISIBLE);
+            mEmptyProgressBarView.setVisibility(View.GONE);
+            mEmptyTextView.setVisibility(View.VISIBLE);
+        }
+        else{
+            mAdapter.clear();
+            mAdapter.addAll(conversations);
+            mAdapter.notifyDataSetChanged();
+            mRequestListview.setVisibility(View.VISIBLE);
+            mEmptyView.setVisibility(View.GONE);
+        }
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        layerClient.unregisterEventListener(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+
+    @Override
+    public void onEventMainThread(LayerChangeEvent event) {
+        List<LayerChange> changes = event.getChanges();
+        // Change events only refresh the adapter contents. Switching between the list and the
+        // empty view happens only in onResume.
+        if(changes.size()>0){
+            List<Conversation> conversations = getConversation();
+            mAdapter.clear();
+            mAdapter.addAll(conversations);
+            mAdapter.notifyDataSetChanged();
+        }
+
+    }
+}

@@ -1,0 +1,159 @@
+package com.melrafen.consumer.views;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.melrafen.consumer.R;
+import com.melrafen.consumer.models.BannerSectionData;
+import com.melrafen.consumer.models.BaseSectionData;
+import com.melrafen.consumer.utils.Utils;
+import com.squareup.picasso.Picasso;
+
+/**
+ * Header variant showing the same BannerSectionData as BannerView, using its own layout and a
+ * fixed 104dp offset for its height.
+ */
+public class SectionHeaderOne extends ViewWidget {
+    private BannerSectionData mData;
+
+    private ImageView mBannerImageView;
+    private TextView mBannerTitle;
+    private TextView mDestination;
+    private LinearLayout mTrustList;
+    private LinearLayout mSrcDestinationView;
+    private RelativeLayout mPricingBox;
+
+    public SectionHeaderOne(Activity activity, BaseSectionData data, ViewGroup parent) {
+        mData = (BannerSectionData) data;
+        init(activity, parent);
+        populate();
+    }
+
+    @Override
+    public View getView() {
+        // 1 calculate visible area (screen height minus 104dp and status bar)
+        int screenHeight = mView.getResources().getDisplayMetrics().heightPixels;
+        // Stays 0 when the platform exposes no status_bar_height dimen.
+        int statusBarHeight = 0;
+        int resourceId = mView.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resourceId > 0) {
+            statusBarHeight = mView.getResources().getDimensionPixelSize(resourceId);
+        }
+        // Example: at density 3, 104dp is 312 px, so a 1920 px screen with a 72 px status bar
+        // gives 1920 - 312 - 72 = 1536 px.
+        int visibleArea = screenHeight - Utils.dpToPx(mView.getContext(), 104) - statusBarHeight;
+
+        // 2 set mView layout params.height = visibleArea
+        mView.setLayoutParams(new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                visibleArea
+        ));
+
+        // 3 return mView
+        return mView;
+    }
+
+    @Override
+    public void init(Activity activity, ViewGroup parent) {
+        mView = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.section_header_1, parent, false);
+        mBannerImageView = (ImageView) mView.findViewById(R.id.banner_image);
+        mBannerTitle = (TextView) mView.findViewById(R.id.banner_title);
+        mTrustList = (LinearLayout) mView.findViewById(R.id.trust_list);
+        mSrcDestinationView = (LinearLayout) mView.findViewById(R.id.src_dst);
+        mPricingBox = (RelativeLayout) mView.findViewById(R.id.pricing_box);
+        mDestination = (TextView) mView.findViewById(R.id.dst);
+    }
+
+    @Override
+    public void populate() {
+        if (!Utils.isEmpty(mData.getBannerImageUrl())) {
+            Picasso.with(mView.getContext()).load(mData.getBannerImageUrl()).placeholder(R.drawable.header_placeholder).error(R.drawable.error_placeholder).fit().centerInside().into(mBannerImageView);
+        }
+
+        if (!Utils.isEmpty(mData.getBannerTitle())) {
+            // The title is made visible only when it has text. Otherwise it keeps the layout's own
+            // visibility.
+            mBannerTitle.setVisibility(View.VISIBLE);
+            mBannerTitle.setText(mData.getBannerTitle());
+        }
+
+        populateSrcDestination();
+        populatePricingBox();
+        populateTrustList();
+    }
+
+    public void populatePricingBox() {
+        BannerSectionData.PriceBox priceBox = mData.getPriceBox();
+        // The box is hidden when it is null or both fields are empty. Otherwise each empty line is
+        // hidden on its own.
+        if ((priceBox == null) || (Utils.isEmpty(priceBox.getPrice())
+                && Utils.isEmpty(priceBox.getSlogan()))) {
+            mPricingBox.setVisibility(View.GONE);
+        } else {
+            TextView mPriceText = (TextView) mView.findViewById(R.id.pricing_text);
+            TextView mPrice = (TextView) mView.findViewById(R.id.pricing_value);
+            // Pricing text
+            if (!Utils.isEmpty(priceBox.getSlogan())) {
+                mPriceText.setText(mData.getPriceBox().getSlogan());
+            } else {
+                mPriceText.setVisibility(View.GONE);
+            }
+            // Price and currency
+            if (!Utils.isEmpty(priceBox.getPrice())) {
+                // The price is parsed as HTML, so markup in it is rendered.
+                mPrice.setText(Html.fromHtml(mData.getPriceBox().getPrice()));
+            } else {
+                mPrice.setVisibility(View.GONE);
+            }
+        }
+
+    }
+
+    public void populateSrcDestination() {
+        // Check if source and destination badges are present
+        if (Utils.isEmpty(mData.getSource()) && Utils.isEmpty(mData.getDestination())) {
+            mSrcDestinationView.setVisibility(View.GONE);
+        } else {
+            TextView mSource = (TextView) mView.findViewById(R.id.src);
+            // Source
+            if (!Utils.isEmpty(mData.getSource())) {
+                mSource.setText(mData.getSource());
+            } else {
+                mSource.setVisibility(View.GONE);
+            }
+            // Destination
+            if (Utils.isEmpty(mData.getDestination())) {
+                mDestination.setVisibility(View.GONE);
+            } else {
+                mDestination.setText(mData.getDestination());
+            }
+        }
+    }
+
+    public void populateTrustList() {
+        // A null list adds nothing. Rows are appended without clearing, so repeated calls
+        // duplicate them.
+        if (mData.getTrustList() != null) {
+            for (int i = 0; i < mData.getTrustList().size(); i++) {
+                BannerSectionData.TrustList trustList = mData.getTrustList().get(i);
+                View view = ((LayoutInflater) mView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item_trust_list, null);
+
+                TextView icon = (TextView) view.findViewById(R.id.icon_trust_list_item);
+                TextView description = (TextView) view.findViewById(R.id.description_trust_list);
+                icon.setTypeface(Typeface.createFromAsset(mView.getContext().getAssets(), "fonts/fontawesome-webfont.ttf"));
+                description.setText(trustList.getDescription());
+                mTrustList.addView(view);
+            }
+        }
+    }
+
+}
