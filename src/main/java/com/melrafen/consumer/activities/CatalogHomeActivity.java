@@ -26,7 +26,7 @@ import retrofit.client.Response;
 /**
  * Catalog home screen, built from the sections the server returns, in server order.
  */
-public class CatalogHomeActivity extends BaseMaterialNavActivity {
+public class CatalogHomeActivity extends BaseNavActivity {
 
     private LinearLayout mContainer;
 

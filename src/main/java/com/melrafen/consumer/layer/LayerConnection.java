@@ -104,9 +104,9 @@ public class LayerConnection{
 
             String id;
             if (Qyk.isProdBuild()) {
-                id = "YOUR_LAYER_PROD_APP_ID";
+                id = "00000000-0000-0000-0000-000000000001";
             } else {
-                id = "YOUR_LAYER_DEV_APP_ID";
+                id = "00000000-0000-0000-0000-000000000002";
             }
 
             instance = new LayerConnection(context, id, fromService);

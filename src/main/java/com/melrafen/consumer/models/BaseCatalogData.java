@@ -1,0 +1,18 @@
+package com.melrafen.consumer.models;
+
+/**
+ * Stands in for the app's missing BaseCatalogData, written from its callers: the title and
+ * explore link title shared by the catalog home blocks. JSON keys: title, exploreTitle.
+ */
+public abstract class BaseCatalogData {
+    private String title;
+    private String exploreTitle;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getExploreTitle() {
+        return exploreTitle;
+    }
+}

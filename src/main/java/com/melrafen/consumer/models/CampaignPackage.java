@@ -1,0 +1,34 @@
+package com.melrafen.consumer.models;
+
+/**
+ * Stands in for the app's missing CampaignPackage, written from its callers: one catalog
+ * package. JSON keys: title, image, callToAction (HTML), url (the package page; its path is
+ * loaded as the campaign page) and category (the category's display name).
+ */
+public class CampaignPackage {
+    private String title;
+    private String image;
+    private String callToAction;
+    private String url;
+    private String category;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getCallToAction() {
+        return callToAction;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+}

@@ -1,0 +1,34 @@
+package com.melrafen.consumer.models;
+
+/**
+ * Stands in for the app's missing CatalogSuggest, written from its callers: one search
+ * suggestion. JSON keys: type (KEYWORD_CATEGORY, CATEGORY, PACKAGE or KEYWORD), value, label,
+ * category (a category slug) and url.
+ */
+public class CatalogSuggest {
+    private String type;
+    private String value;
+    private String label;
+    private String category;
+    private String url;
+
+    public String getType() {
+        return type;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,141 @@
+package com.melrafen.consumer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melrafen.consumer.utils.AuthUtils;
+import com.parse.Parse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Base of the app's tests: the app as the manifest declares it, against the backend stand-in on the
+ * address of the app's setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected Qyk app;
+
+    @Before
+    public void startBackend() {
+        app = (Qyk) RuntimeEnvironment.getApplication();
+        BackendServer.start(app.getString(R.string.backend_url));
+    }
+
+    /**
+     * Parse keeps its set-up in static fields, and each test's Application initialises it again:
+     * reset them as Parse's own destroy() would, less its command cache that never started here.
+     */
+    @After
+    public void resetParse() throws Exception {
+        java.lang.reflect.Field queue = Parse.class.getDeclaredField("eventuallyQueue");
+        queue.setAccessible(true);
+        queue.set(null, null);
+        Class<?> corePlugins = Class.forName("com.parse.ParseCorePlugins");
+        java.lang.reflect.Method getInstance = corePlugins.getDeclaredMethod("getInstance");
+        java.lang.reflect.Method reset = corePlugins.getDeclaredMethod("reset");
+        getInstance.setAccessible(true);
+        reset.setAccessible(true);
+        reset.invoke(getInstance.invoke(null));
+        java.lang.reflect.Method resetPlugins = Class.forName("com.parse.ParsePlugins")
+                .getDeclaredMethod("reset");
+        resetPlugins.setAccessible(true);
+        resetPlugins.invoke(null);
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    /** Waits for the activity to start another one, and returns its intent. */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts and resumes the activity the intent names, as the system would. */
+    public static Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public <T extends Activity> T launch(Class<T> type) {
+        return type.cast(launch(new Intent(app, type)));
+    }
+
+    /** Logs the user with this mobile in through the backend's OTP grant, as ConfirmOTPActivity does. */
+    public String login(String mobile) {
+        call("POST", "/api/v1.0/otp/" + mobile, null);
+        JsonObject body = new JsonObject();
+        body.addProperty("grant_type", "mobile_otp");
+        body.addProperty("username", mobile);
+        body.addProperty("password", BackendServer.lastOtp(mobile));
+        JsonObject tokens = call("POST", "/api/v1.0/oauth/token", body);
+        String accessToken = tokens.get("access_token").getAsString();
+        AuthUtils.set(app, mobile, accessToken, tokens.get("refresh_token").getAsString());
+        app.initUserService(accessToken, app);
+        return accessToken;
+    }
+
+    /** One call to the backend stand-in, as a test or a professional makes it. */
+    public JsonObject call(String method, String path, JsonObject body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection)
+                    new URL(app.getString(R.string.backend_url) + path).openConnection();
+            connection.setRequestMethod(method);
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write((body == null ? "" : body.toString()).getBytes(StandardCharsets.UTF_8));
+            }
+            if (connection.getResponseCode() >= 300) {
+                throw new AssertionError(method + " " + path + ": " + connection.getResponseCode());
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
+                        .getAsJsonObject();
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

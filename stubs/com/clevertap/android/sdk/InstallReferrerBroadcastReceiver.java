@@ -1,0 +1,27 @@
+// Stand-in for CleverTap's com.clevertap.android.sdk.InstallReferrerBroadcastReceiver: keeps each
+// install referrer it receives in memory and logs it.
+package com.clevertap.android.sdk;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
+
+    private static final String TAG = "CleverTapReferrer";
+
+    /** The "referrer" extra of every broadcast received, in order. */
+    public static final List<String> REFERRERS = Collections.synchronizedList(new ArrayList<String>());
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String referrer = intent.getStringExtra("referrer");
+        REFERRERS.add(referrer);
+        Log.i(TAG, "referrer " + referrer);
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Mixpanel's com.mixpanel.android.mpmetrics.InstallReferrerReceiver: keeps each
+// install referrer it receives in memory and logs it.
+package com.mixpanel.android.mpmetrics;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class InstallReferrerReceiver extends BroadcastReceiver {
+
+    private static final String TAG = "MixpanelReferrer";
+
+    /** The "referrer" extra of every broadcast received, in order. */
+    public static final List<String> REFERRERS = Collections.synchronizedList(new ArrayList<String>());
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String referrer = intent.getStringExtra("referrer");
+        REFERRERS.add(referrer);
+        Log.i(TAG, "referrer " + referrer);
+    }
+}
