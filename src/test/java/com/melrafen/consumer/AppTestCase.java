@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.melrafen.consumer.layer.LayerConnection;
+import com.melrafen.consumer.models.User;
 import com.melrafen.consumer.utils.AuthUtils;
 import com.parse.Parse;
 
@@ -27,6 +29,9 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Base of the app's tests: the app as the manifest declares it, against the backend stand-in on the
@@ -44,11 +49,13 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Parse keeps its set-up in static fields, and each test's Application initialises it again:
-     * reset them as Parse's own destroy() would, less its command cache that never started here.
+     * Layer and Parse keep their set-up in static fields, and each test's Application sets them up
+     * again: end Layer's connection, and reset Parse as its own destroy() would, less its command
+     * cache that never started here.
      */
     @After
-    public void resetParse() throws Exception {
+    public void resetStatics() throws Exception {
+        LayerConnection.destroy(false);
         java.lang.reflect.Field queue = Parse.class.getDeclaredField("eventuallyQueue");
         queue.setAccessible(true);
         queue.set(null, null);
@@ -102,7 +109,7 @@ public abstract class AppTestCase {
         return type.cast(launch(new Intent(app, type)));
     }
 
-    /** Logs the user with this mobile in through the backend's OTP grant, as ConfirmOTPActivity does. */
+    /** Logs the user with this mobile in through the OTP grant and /me, as ConfirmOTPActivity does. */
     public String login(String mobile) {
         call("POST", "/api/v1.0/otp/" + mobile, null);
         JsonObject body = new JsonObject();
@@ -113,6 +120,20 @@ public abstract class AppTestCase {
         String accessToken = tokens.get("access_token").getAsString();
         AuthUtils.set(app, mobile, accessToken, tokens.get("refresh_token").getAsString());
         app.initUserService(accessToken, app);
+        User[] me = new User[1];
+        Qyk.getUserService().aboutMe(new Callback<User>() {
+            @Override
+            public void success(User user, Response response) {
+                me[0] = user;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError(error);
+            }
+        });
+        waitUntil(() -> me[0] != null);
+        AuthUtils.updateUser(app, me[0]);
         return accessToken;
     }
 
@@ -122,10 +143,12 @@ public abstract class AppTestCase {
             HttpURLConnection connection = (HttpURLConnection)
                     new URL(app.getString(R.string.backend_url) + path).openConnection();
             connection.setRequestMethod(method);
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write((body == null ? "" : body.toString()).getBytes(StandardCharsets.UTF_8));
+            if (!method.equals("GET")) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write((body == null ? "" : body.toString()).getBytes(StandardCharsets.UTF_8));
+                }
             }
             if (connection.getResponseCode() >= 300) {
                 throw new AssertionError(method + " " + path + ": " + connection.getResponseCode());

@@ -245,7 +245,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
 	private void sendButtonClicked() {
 		// Update activeConversation before sending
-		if (this.activeConversation == null) {
+		if (this.activeConversation == null && Utils.isNonEmpty(userInput.getText().toString())) {
 			this.activeConversation = getConversation();
 
 			// If there is no existing conversation, create a new one

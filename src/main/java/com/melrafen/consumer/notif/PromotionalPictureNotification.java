@@ -81,7 +81,7 @@ public class PromotionalPictureNotification extends BaseNotification
                 intent.putExtra("cancel_notif", true);
             }
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, 0); // 0 is the text promo's
 
             builder.setContentIntent(pendingIntent);
 
