@@ -1,10 +1,13 @@
 package com.melrafen.consumer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -94,6 +97,13 @@ public abstract class AppTestCase {
         return next[0];
     }
 
+    /** Waits for the activity to start another one, checks its type, and returns its intent. */
+    public static Intent opened(Activity from, Class<? extends Activity> type) {
+        Intent next = nextStarted(from);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
     /** Starts and resumes the activity the intent names, as the system would. */
     public static Activity launch(Intent intent) {
         try {
@@ -135,6 +145,23 @@ public abstract class AppTestCase {
         waitUntil(() -> me[0] != null);
         AuthUtils.updateUser(app, me[0]);
         return accessToken;
+    }
+
+    /** Makes a user on the backend with the password "pw" + mobile; answers the user. */
+    public JsonObject newUser(String name, String mobile) {
+        JsonObject body = new JsonObject();
+        body.addProperty("name", name);
+        body.addProperty("mobile", mobile);
+        body.addProperty("password", "pw" + mobile);
+        return call("POST", "/api/v1.0/auth/create", body);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** One call to the backend stand-in, as a test or a professional makes it. */

@@ -33,8 +33,8 @@ public class BackendServerTest extends AppTestCase {
 
     @Test
     public void otpCodeWorksOnceAndForItsMobileOnly() {
-        newUser("9800000046");
-        newUser("9800000047");
+        newUser("Test User", "9800000046");
+        newUser("Test User", "9800000047");
         call("POST", "/api/v1.0/otp/9800000046", null);
         String code = BackendServer.lastOtp("9800000046");
         call("POST", "/api/v1.0/otp/9800000047", null);
@@ -45,7 +45,7 @@ public class BackendServerTest extends AppTestCase {
 
     @Test
     public void tokenGrantsAndBearerChecks() {
-        newUser("9800000048");
+        newUser("Test User", "9800000048");
         String oldAccess = login("9800000048");
         String oldRefresh = AuthUtils.get(app, AuthConstants.REFRESH_TOKEN);
         JsonObject grant = new JsonObject();
@@ -87,7 +87,7 @@ public class BackendServerTest extends AppTestCase {
         quote.addProperty("amount", "450");
         String quotation = call("POST", "/api/v1.0/enquiry/" + enquiry + "/quote", quote).get("id").getAsString();
 
-        newUser("9800000040");
+        newUser("Test User", "9800000040");
         String other = login("9800000040");
         for (String path : Arrays.asList("GET /api/v1.0/enquiry/" + enquiry + "/details",
                 "GET /api/v1.0/quotation/" + quotation + "/details",
@@ -104,13 +104,6 @@ public class BackendServerTest extends AppTestCase {
         assertEquals("ACCEPTED", details.get("status").getAsString());
         assertEquals("hired", ((JsonObject) http("GET", "/api/v1.0/enquiry/" + enquiry + "/details", owner, null))
                 .get("status").getAsString());
-    }
-
-    private void newUser(String mobile) {
-        JsonObject body = new JsonObject();
-        body.addProperty("name", "User " + mobile);
-        body.addProperty("mobile", mobile);
-        call("POST", "/api/v1.0/auth/create", body);
     }
 
     private int otpGrant(String mobile, String code) {

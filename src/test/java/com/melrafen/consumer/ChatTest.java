@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.layer.sdk.LayerClient;
@@ -79,7 +78,7 @@ public class ChatTest extends AppTestCase {
         conversation.send(mPro.newMessage(Collections.singletonList(mPro.newMessagePart("Yes, at 10"))));
         LinearLayout messages = (LinearLayout) chat.findViewById(R.id.conversation);
         waitUntil(() -> messages.getChildCount() == 2);
-        assertEquals("Yes, at 10", ((TextView) messages.getChildAt(1).findViewById(R.id.message_text)).getText().toString());
+        assertEquals("Yes, at 10", text(messages.getChildAt(1), R.id.message_text));
         assertEquals(Message.RecipientStatus.READ, conversation.getLastMessage().getRecipientStatus(me));
 
         conversation.send(LayerTypingIndicatorListener.TypingIndicator.STARTED);
@@ -101,11 +100,11 @@ public class ChatTest extends AppTestCase {
         ListView rows = (ListView) list.findViewById(android.R.id.list);
         waitUntil(() -> rows.getChildCount() == 1);
         View row = rows.getChildAt(0);
-        assertEquals("Lata Iyer", textOf(row, R.id.var_user_name));
-        assertEquals("Yes, at 10", textOf(row, R.id.var_last_message));
+        assertEquals("Lata Iyer", text(row, R.id.var_user_name));
+        assertEquals("Yes, at 10", text(row, R.id.var_last_message));
         assertEquals(new SimpleDateFormat("HH:mm").format(conversation.getLastMessage().getReceivedAt()),
-                textOf(row, R.id.var_last_msg_time));
-        assertEquals("1", textOf(row, R.id.var_undread_msg_count));
+                text(row, R.id.var_last_msg_time));
+        assertEquals("1", text(row, R.id.var_undread_msg_count));
 
         row.findViewById(R.id.conversation_card).performClick();
         Intent next = nextStarted(list);
@@ -192,9 +191,5 @@ public class ChatTest extends AppTestCase {
 
     private static String text(Message message) {
         return new String(message.getMessageParts().get(0).getData(), StandardCharsets.UTF_8);
-    }
-
-    private static String textOf(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -36,8 +36,7 @@ public class ChooseCategoryTest extends AppTestCase {
                 names(superCategories, R.id.var_category_name));
 
         superCategories.getChildAt(0).performClick();
-        Activity detail = launch(nextStarted(grid));
-        assertEquals(SuperCategoryDetailActivity.class, detail.getClass());
+        Activity detail = launch(opened(grid, SuperCategoryDetailActivity.class));
         assertEquals("Home Services", detail.getActionBar().getTitle());
         AdapterView<?> categories = detail.findViewById(R.id.gridview);
         waitUntil(() -> names(categories, R.id.var_category_name).size() == 4);
@@ -45,11 +44,10 @@ public class ChooseCategoryTest extends AppTestCase {
                 names(categories, R.id.var_category_name));
 
         categories.getChildAt(2).performClick();
-        assertCityChoiceFor(detail, "home-cleaning");
+        assertEquals("home-cleaning", opened(detail, ChooseCityActivity.class).getStringExtra("category_slug"));
 
         grid.findViewById(R.id.search_box).performClick();
-        assertEquals(CategorySearchActivity.class.getName(),
-                nextStarted(grid).getComponent().getClassName());
+        opened(grid, CategorySearchActivity.class);
     }
 
     @Test
@@ -62,7 +60,7 @@ public class ChooseCategoryTest extends AppTestCase {
         waitUntil(() -> !names(results, R.id.var_category_name).isEmpty());
         assertEquals(Arrays.asList("Home Cleaning"), names(results, R.id.var_category_name));
         results.getChildAt(0).performClick();
-        assertCityChoiceFor(search, "home-cleaning");
+        assertEquals("home-cleaning", opened(search, ChooseCityActivity.class).getStringExtra("category_slug"));
 
         input.setText("xylophone");
         waitUntil(() -> results.getAdapter().isEmpty());
@@ -79,8 +77,7 @@ public class ChooseCategoryTest extends AppTestCase {
                 names(cities, R.id.var_city_name));
 
         cities.getChildAt(1).performClick();
-        Intent request = nextStarted(choose);
-        assertEquals(RequestCreateActivity.class.getName(), request.getComponent().getClassName());
+        Intent request = opened(choose, RequestCreateActivity.class);
         assertEquals("plumbing", request.getStringExtra("category_slug"));
         assertEquals("mumbai", request.<City>getParcelableExtra("city").getId());
 
@@ -96,11 +93,5 @@ public class ChooseCategoryTest extends AppTestCase {
             names.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
         }
         return names;
-    }
-
-    private static void assertCityChoiceFor(Activity activity, String categorySlug) {
-        Intent next = nextStarted(activity);
-        assertEquals(ChooseCityActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(categorySlug, next.getStringExtra("category_slug"));
     }
 }

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.melrafen.consumer.activities.CatalogHomeActivity;
 import com.melrafen.consumer.activities.CategorySearchActivity;
 import com.melrafen.consumer.activities.ChatListActivity;
@@ -50,22 +48,20 @@ public class HomeActivityTest extends AppTestCase {
                 "Plumber"), names);
 
         home.findViewById(TILES[plumber]).performClick();
-        Intent city = nextStarted(home);
-        assertEquals(ChooseCityActivity.class.getName(), city.getComponent().getClassName());
-        assertEquals("plumbing", city.getStringExtra("category_slug"));
+        assertEquals("plumbing", opened(home, ChooseCityActivity.class).getStringExtra("category_slug"));
 
         home.findViewById(R.id.row2_category_item3).performClick();
-        assertStarted(home, SuperCategoryGridActivity.class);
+        opened(home, SuperCategoryGridActivity.class);
 
         long now = SystemClock.uptimeMillis();
         home.findViewById(R.id.search_box).dispatchTouchEvent(
                 MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        assertStarted(home, CategorySearchActivity.class);
+        opened(home, CategorySearchActivity.class);
 
         home.findViewById(R.id.my_requests_button).performClick();
         assertEquals(app.getString(R.string.toast_login_for_requests),
                 ShadowToast.getTextOfLatestToast());
-        assertStarted(home, MobileLoginActivity.class);
+        opened(home, MobileLoginActivity.class);
     }
 
     @Test
@@ -85,31 +81,27 @@ public class HomeActivityTest extends AppTestCase {
         assertEquals(View.GONE, home.findViewById(R.id.user_logged_in).getVisibility());
 
         tap(home, R.string.label_login);
-        assertStarted(home, MobileLoginActivity.class);
+        opened(home, MobileLoginActivity.class);
         assertEquals(View.GONE, drawer.getVisibility());
 
         tap(home, R.string.title_activity_home);
-        assertStarted(home, HomeActivity.class);
+        opened(home, HomeActivity.class);
         tap(home, R.string.title_explore);
-        assertStarted(home, CatalogHomeActivity.class);
+        opened(home, CatalogHomeActivity.class);
 
         tap(home, R.string.title_activity_request_list);
         assertEquals(app.getString(R.string.toast_login_for_requests),
                 ShadowToast.getTextOfLatestToast());
-        assertStarted(home, MobileLoginActivity.class);
+        opened(home, MobileLoginActivity.class);
         tap(home, R.string.title_activity_chat_list);
         assertEquals(app.getString(R.string.toast_login_for_chats),
                 ShadowToast.getTextOfLatestToast());
-        assertStarted(home, MobileLoginActivity.class);
+        opened(home, MobileLoginActivity.class);
     }
 
     @Test
     public void loggedInUserSeesNameInDrawerAndOwnScreens() {
-        JsonObject user = new JsonObject();
-        user.addProperty("name", "Nila Menon");
-        user.addProperty("mobile", "9800000021");
-        user.addProperty("email", "nila@example.com");
-        call("POST", "/api/v1.0/auth/create", user);
+        newUser("Nila Menon", "9800000021");
         login("9800000021");
         nextStarted(launch(SplashActivity.class));
 
@@ -120,21 +112,17 @@ public class HomeActivityTest extends AppTestCase {
         assertEquals("9800000021", text(home, R.id.var_user_mobile));
 
         home.findViewById(R.id.my_requests_button).performClick();
-        assertStarted(home, RequestListActivity.class);
+        opened(home, RequestListActivity.class);
         shadowOf(home).clickMenuItem(android.R.id.home);
         tap(home, R.string.title_activity_request_list);
-        assertStarted(home, RequestListActivity.class);
+        opened(home, RequestListActivity.class);
         tap(home, R.string.title_activity_chat_list);
-        assertStarted(home, ChatListActivity.class);
+        opened(home, ChatListActivity.class);
     }
 
     private static String tileName(Activity home, int tile) {
         return ((TextView) home.findViewById(TILES[tile]).findViewById(R.id.var_category_name))
                 .getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps the drawer entry with this label. */
@@ -149,9 +137,5 @@ public class HomeActivityTest extends AppTestCase {
             }
         }
         throw new AssertionError("no drawer entry " + activity.getString(label));
-    }
-
-    private static void assertStarted(Activity activity, Class<? extends Activity> type) {
-        assertEquals(type.getName(), nextStarted(activity).getComponent().getClassName());
     }
 }

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.melrafen.consumer.activities.ConfirmOTPActivity;
 import com.melrafen.consumer.activities.HomeActivity;
 import com.melrafen.consumer.activities.LoginActivity;
@@ -19,41 +18,36 @@ import com.melrafen.consumer.activities.MobileLoginActivity;
 import com.melrafen.consumer.activities.SignUpActivity;
 import com.melrafen.consumer.constants.AuthConstants;
 import com.melrafen.consumer.layer.LayerConnection;
-import com.melrafen.consumer.models.User;
 import com.melrafen.consumer.utils.AuthUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /** Jobs A9-A12: log in by mobile and OTP, resend the OTP, sign up, log in by password. */
 public class LoginJobsTest extends AppTestCase {
 
     @Test
     public void knownMobileGetsOtpAndRightCodeLogsInToHome() {
-        String id = newUser("9800000041", "Meera Iyer", null).get("id").getAsString();
+        String id = newUser("Meera Iyer", "9800000041").get("id").getAsString();
         Activity confirm = otpScreen("9800000041");
         type(confirm, R.id.var_otp, BackendServer.lastOtp("9800000041"));
         confirm.findViewById(R.id.login_button).performClick();
 
-        Intent next = nextStarted(confirm);
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = opened(confirm, HomeActivity.class);
         assertTrue(confirm.isFinishing());
         assertToast(R.string.toast_login_success);
         assertNotNull(AuthUtils.get(app, AuthConstants.REFRESH_TOKEN));
         Activity home = launch(next);
-        assertEquals("Meera Iyer", ((TextView) home.findViewById(R.id.var_user_name)).getText().toString());
+        assertEquals("Meera Iyer", text(home, R.id.var_user_name));
         // Layer authenticates through the backend with the kept access token
         waitUntil(() -> id.equals(LayerConnection.getLayerClient().getAuthenticatedUserId()));
     }
 
     @Test
     public void resentCodeLogsInAndTheOldCodeIsRefused() {
-        newUser("9800000042", "Kiran Das", null);
+        newUser("Kiran Das", "9800000042");
         Activity confirm = otpScreen("9800000042");
         String first = BackendServer.lastOtp("9800000042");
         confirm.findViewById(R.id.var_resend_otp).performClick();
@@ -68,7 +62,7 @@ public class LoginJobsTest extends AppTestCase {
 
         type(confirm, R.id.var_otp, BackendServer.lastOtp("9800000042"));
         confirm.findViewById(R.id.login_button).performClick();
-        assertEquals(HomeActivity.class.getName(), nextStarted(confirm).getComponent().getClassName());
+        opened(confirm, HomeActivity.class);
     }
 
     @Test
@@ -91,35 +85,17 @@ public class LoginJobsTest extends AppTestCase {
         Activity login = launch(MobileLoginActivity.class);
         type(login, R.id.var_user_mobile, "9800000043");
         login.findViewById(R.id.login_button).performClick();
-        Intent next = nextStarted(login);
-        assertEquals(SignUpActivity.class.getName(), next.getComponent().getClassName());
-
-        Activity signUp = launch(next);
-        assertEquals("9800000043", ((TextView) signUp.findViewById(R.id.var_contact_mobile)).getText().toString());
+        Activity signUp = launch(opened(login, SignUpActivity.class));
+        assertEquals("9800000043", text(signUp, R.id.var_contact_mobile));
         type(signUp, R.id.var_contact_name, "Nisha Pillai");
         type(signUp, R.id.var_contact_email, "nisha@example.com");
         signUp.findViewById(R.id.sign_up_button).performClick();
-        next = nextStarted(signUp);
-        assertEquals(ConfirmOTPActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("9800000043", next.getStringExtra("mobile"));
+        assertEquals("9800000043", opened(signUp, ConfirmOTPActivity.class).getStringExtra("mobile"));
         assertToast(R.string.delayed_otp_message);
         assertTrue(signUp.isFinishing());
 
         login("9800000043");
-        User[] me = new User[1];
-        Qyk.getUserService().aboutMe(new Callback<User>() {
-            @Override
-            public void success(User user, Response response) {
-                me[0] = user;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        });
-        waitUntil(() -> me[0] != null);
-        assertEquals("Nisha Pillai", me[0].getDisplayName());
+        assertEquals("Nisha Pillai", AuthUtils.get(app, "user_display_name"));
     }
 
     @Test
@@ -137,7 +113,7 @@ public class LoginJobsTest extends AppTestCase {
 
     @Test
     public void passwordLoginRefusesWrongPasswordAndAcceptsRightOne() {
-        newUser("9800000044", "Arjun Menon", "arjun1234");
+        newUser("Arjun Menon", "9800000044");
         Activity login = launch(LoginActivity.class);
         type(login, R.id.var_user_mobile, "9800000044");
         type(login, R.id.var_password, "arjun0000");
@@ -145,7 +121,7 @@ public class LoginJobsTest extends AppTestCase {
         assertToast(R.string.toast_login_failed);
         assertFalse(AuthUtils.isLoggedIn(app));
 
-        type(login, R.id.var_password, "arjun1234");
+        type(login, R.id.var_password, "pw9800000044");
         login.findViewById(R.id.login_button).performClick();
         waitUntil(login::isFinishing);
         assertToast(R.string.toast_login_success);
@@ -155,7 +131,7 @@ public class LoginJobsTest extends AppTestCase {
 
     @Test
     public void loginScreensCloseWhenAlreadyLoggedIn() {
-        newUser("9800000045", "Leela Nair", null);
+        newUser("Leela Nair", "9800000045");
         login("9800000045");
         assertTrue(launch(MobileLoginActivity.class).isFinishing());
         assertToast(R.string.text_already_logged_in);
@@ -170,18 +146,9 @@ public class LoginJobsTest extends AppTestCase {
         Activity login = launch(MobileLoginActivity.class);
         type(login, R.id.var_user_mobile, mobile);
         login.findViewById(R.id.login_button).performClick();
-        Intent next = nextStarted(login);
-        assertEquals(ConfirmOTPActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = opened(login, ConfirmOTPActivity.class);
         assertEquals(mobile, next.getStringExtra("mobile"));
         return launch(next);
-    }
-
-    private JsonObject newUser(String mobile, String name, String password) {
-        JsonObject body = new JsonObject();
-        body.addProperty("name", name);
-        body.addProperty("mobile", mobile);
-        body.addProperty("password", password);
-        return call("POST", "/api/v1.0/auth/create", body);
     }
 
     private static void type(Activity activity, int id, String text) {

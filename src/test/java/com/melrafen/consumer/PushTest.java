@@ -14,16 +14,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 
-import com.google.gson.JsonObject;
 import com.melrafen.consumer.activities.ChatActivity;
 import com.melrafen.consumer.activities.ChatListActivity;
 import com.melrafen.consumer.activities.HomeActivity;
 import com.melrafen.consumer.activities.QuotationActivity;
 import com.melrafen.consumer.layer.LayerConnection;
 import com.melrafen.consumer.layer.SyncService;
-import com.melrafen.consumer.models.User;
 import com.melrafen.consumer.services.ParseIntentService;
-import com.melrafen.consumer.utils.AuthUtils;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import org.json.JSONObject;
@@ -115,13 +112,7 @@ public class PushTest extends AppTestCase {
         assertTrue(notifications().getAllNotifications().isEmpty());
         assertNull(shadowOf(app).getNextStartedService());
 
-        JsonObject user = new JsonObject();
-        user.addProperty("name", "Push Tester");
-        user.addProperty("mobile", "9800000012");
-        user.addProperty("email", "push@example.com");
-        user.addProperty("password", "push1234");
-        AuthUtils.updateUser(app, Qyk.getGson().fromJson(
-                call("POST", "/api/v1.0/auth/create", user), User.class));
+        newUser("Push Tester", "9800000012");
         login("9800000012");
         broadcast(push);
         Notification notification = notifications().getNotification(1);

@@ -48,7 +48,7 @@ public class RequestCreateTest extends AppTestCase {
 
     @Test
     public void loggedInUserAnswersEveryScreenAndPostsTheRequest() throws Exception {
-        newUser("9800000031");
+        newUser("Helper Three", "9800000031");
         login("9800000031");
         startRequest("plumbing");
         ((CheckBox) text("Leaking tap")).performClick();
@@ -75,8 +75,7 @@ public class RequestCreateTest extends AppTestCase {
         assertNull(text("\u2022   Blocked pipe"));
         Button confirm = (Button) text("Confirm");
         confirm.performClick();
-        assertEquals(PostRequestCreateActivity.class.getName(),
-                nextStarted(mActivity).getComponent().getClassName());
+        opened(mActivity, PostRequestCreateActivity.class);
 
         Request posted = myRequests().get(0);
         assertEquals("plumbing", posted.getCategory().getSlug());
@@ -117,18 +116,17 @@ public class RequestCreateTest extends AppTestCase {
         assertNotNull(text("Meera Nair"));
         nextButton().performClick();
 
-        Intent otp = nextStarted(mActivity);
-        assertEquals(ConfirmOTPActivity.class.getName(), otp.getComponent().getClassName());
+        Intent otp = opened(mActivity, ConfirmOTPActivity.class);
         assertEquals(mobile, otp.getStringExtra("mobile"));
         Activity confirm = launch(otp);
         ((EditText) confirm.findViewById(R.id.var_otp)).setText(BackendServer.lastOtp(mobile));
         confirm.findViewById(R.id.login_button).performClick();
-        assertEquals(HomeActivity.class.getName(), nextStarted(confirm).getComponent().getClassName());
+        opened(confirm, HomeActivity.class);
 
         ListView list = (ListView) launch(RequestListActivity.class).findViewById(android.R.id.list);
         waitUntil(() -> list.getChildCount() == 1);
-        assertEquals("Photographer", ((TextView) list.getChildAt(0).findViewById(R.id.var_request_category)).getText().toString());
-        assertEquals("\u20b9 5000", ((TextView) list.getChildAt(0).findViewById(R.id.var_request_budget)).getText().toString());
+        assertEquals("Photographer", text(list.getChildAt(0), R.id.var_request_category));
+        assertEquals("\u20b9 5000", text(list.getChildAt(0), R.id.var_request_budget));
     }
 
     @Test
@@ -175,22 +173,15 @@ public class RequestCreateTest extends AppTestCase {
 
     @Test
     public void postRequestScreenOpensMyRequestsOrANewRequest() {
-        newUser("9800000035");
+        newUser("Helper Three", "9800000035");
         login("9800000035");
         Activity post = launch(PostRequestCreateActivity.class);
         post.findViewById(R.id.button_my_requests).performClick();
-        assertEquals(RequestListActivity.class.getName(), nextStarted(post).getComponent().getClassName());
+        opened(post, RequestListActivity.class);
         assertTrue(post.isFinishing());
         post = launch(PostRequestCreateActivity.class);
         post.findViewById(R.id.button_new_request).performClick();
-        assertEquals(HomeActivity.class.getName(), nextStarted(post).getComponent().getClassName());
-    }
-
-    private void newUser(String mobile) {
-        JsonObject user = new JsonObject();
-        user.addProperty("name", "Helper Three");
-        user.addProperty("mobile", mobile);
-        call("POST", "/api/v1.0/auth/create", user);
+        opened(post, HomeActivity.class);
     }
 
     /** Picks the category's city on ChooseCityActivity, and opens the request form it starts. */
@@ -200,9 +191,7 @@ public class RequestCreateTest extends AppTestCase {
         View root = cities.findViewById(R.id.listView);
         waitUntil(() -> text(root, "Bangalore") != null);
         ((View) text(root, "Bangalore").getParent()).performClick();
-        Intent create = nextStarted(cities);
-        assertEquals(RequestCreateActivity.class.getName(), create.getComponent().getClassName());
-        mActivity = launch(create);
+        mActivity = launch(opened(cities, RequestCreateActivity.class));
         waitUntil(() -> nextButton() != null);
     }
 

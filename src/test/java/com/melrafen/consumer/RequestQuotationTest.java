@@ -27,7 +27,7 @@ public class RequestQuotationTest extends AppTestCase {
 
     @Test
     public void myRequestsListNewestFirstWithBudgetQuotesAndStatus() {
-        newUser("9800000036");
+        newUser("Helper Three", "9800000036");
         postRequest("9800000036", "cat-2", null);
         String newer = postRequest("9800000036", "cat-1", "800");
         quote(newer, "pro-1", null);
@@ -44,11 +44,9 @@ public class RequestQuotationTest extends AppTestCase {
         assertEquals(app.getString(R.string.no_quotes), text(second, R.id.var_num_quotes));
         assertFalse(second.findViewById(R.id.request_details_button).isEnabled());
         first.findViewById(R.id.request_details_button).performClick();
-        Intent detail = nextStarted(list);
-        assertEquals(RequestDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(newer, detail.getStringExtra("request_id"));
+        assertEquals(newer, opened(list, RequestDetailActivity.class).getStringExtra("request_id"));
 
-        newUser("9800000037");
+        newUser("Helper Three", "9800000037");
         login("9800000037");
         TextView empty = launch(RequestListActivity.class).findViewById(R.id.empty_textview);
         waitUntil(() -> app.getString(R.string.no_results).equals(empty.getText().toString()));
@@ -56,7 +54,7 @@ public class RequestQuotationTest extends AppTestCase {
 
     @Test
     public void requestShowsEachQuotationAndOpensOne() {
-        newUser("9800000038");
+        newUser("Helper Three", "9800000038");
         String request = postRequest("9800000038", "cat-1", "800");
         String first = quote(request, "pro-1", null);
         quote(request, "pro-2", null);
@@ -69,14 +67,12 @@ public class RequestQuotationTest extends AppTestCase {
         assertEquals("Quote from pro-1", text(row, R.id.var_quote_description));
         assertEquals("Sparkle Cleaners", text(row(detail, 1, 2), R.id.var_biz_name));
         row.findViewById(R.id.quote_details_button).performClick();
-        Intent quotation = nextStarted(detail);
-        assertEquals(QuotationActivity.class.getName(), quotation.getComponent().getClassName());
-        assertEquals(first, quotation.getStringExtra("quotation_id"));
+        assertEquals(first, opened(detail, QuotationActivity.class).getStringExtra("quotation_id"));
     }
 
     @Test
     public void quotationShowsTheQuoteCallsAndHires() {
-        newUser("9800000039");
+        newUser("Helper Three", "9800000039");
         String request = postRequest("9800000039", "cat-1", "800");
         JsonObject answers = new JsonObject();
         answers.addProperty("visit", "21 Dec, 2026");
@@ -115,20 +111,12 @@ public class RequestQuotationTest extends AppTestCase {
 
     @Test
     public void unknownQuotationGoesHome() {
-        newUser("9800000030");
+        newUser("Helper Three", "9800000030");
         login("9800000030");
         Activity activity = launch(new Intent(app, QuotationActivity.class).putExtra("quotation_id", "quotation-none"));
-        Intent home = nextStarted(activity);
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        opened(activity, HomeActivity.class);
         assertEquals(app.getString(R.string.toast_unable_to_fetch_quotation), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-    }
-
-    private void newUser(String mobile) {
-        JsonObject user = new JsonObject();
-        user.addProperty("name", "Helper Three");
-        user.addProperty("mobile", mobile);
-        call("POST", "/api/v1.0/auth/create", user);
     }
 
     /** Posts a request for the user with this mobile, as the logged-out form does; answers its id. */
@@ -167,14 +155,6 @@ public class RequestQuotationTest extends AppTestCase {
         ListView list = activity.findViewById(android.R.id.list);
         waitUntil(() -> list.getChildCount() == count);
         return list.getChildAt(index);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static List<String> texts(View view) {

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melrafen.consumer.activities.AppUpdateActivity;
@@ -38,7 +37,7 @@ public class SplashActivityTest extends AppTestCase {
         Activity splash = launch(launcher);
         assertSame(app, Qyk.getInstance());
         assertEquals(1, ((ViewGroup) splash.findViewById(android.R.id.content)).getChildCount());
-        assertEquals(IntroSlidesActivity.class.getName(), started(splash));
+        opened(splash, IntroSlidesActivity.class);
         assertTrue(splash.isFinishing());
 
         JsonObject install = install();
@@ -54,14 +53,9 @@ public class SplashActivityTest extends AppTestCase {
 
     @Test
     public void loggedInStartRefreshesUserFromMe() {
-        JsonObject user = new JsonObject();
-        user.addProperty("name", "Splash Tester");
-        user.addProperty("mobile", "9800000011");
-        user.addProperty("email", "splash@example.com");
-        user.addProperty("password", "splash123");
-        String id = call("POST", "/api/v1.0/auth/create", user).get("id").getAsString();
+        String id = newUser("Splash Tester", "9800000011").get("id").getAsString();
         login("9800000011");
-        assertEquals(IntroSlidesActivity.class.getName(), started(launch(SplashActivity.class)));
+        opened(launch(SplashActivity.class), IntroSlidesActivity.class);
         assertEquals(id, AuthUtils.getLayerUserId(app));
         assertEquals("Splash Tester", AuthUtils.get(app, "user_display_name"));
     }
@@ -74,29 +68,26 @@ public class SplashActivityTest extends AppTestCase {
         assertTrue(intro.findViewById(R.id.dot3).isSelected());
         assertEquals(View.VISIBLE, intro.findViewById(R.id.done_button).getVisibility());
         intro.findViewById(R.id.done_button).performClick();
-        assertEquals(HomeActivity.class.getName(), started(intro));
+        opened(intro, HomeActivity.class);
         assertFalse(InstallUtils.isIntroRequired(app));
-        assertEquals(HomeActivity.class.getName(), started(launch(SplashActivity.class)));
+        opened(launch(SplashActivity.class), HomeActivity.class);
 
         IntroSlidesActivity again = launch(IntroSlidesActivity.class);
         again.findViewById(R.id.skip_button).performClick();
-        assertEquals(HomeActivity.class.getName(), started(again));
+        opened(again, HomeActivity.class);
         again = launch(IntroSlidesActivity.class);
         again.findViewById(R.id.next_button).performClick();
         again.findViewById(R.id.next_button).performClick();
         again.findViewById(R.id.next_button).performClick();
-        assertEquals(HomeActivity.class.getName(), started(again));
+        opened(again, HomeActivity.class);
     }
 
     @Test
     public void retiredVersionForcesUpdateWithoutAskingAgain() {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .versionName = "0.9.0";
-        Intent next = nextStarted(launch(SplashActivity.class));
-        assertEquals(AppUpdateActivity.class.getName(), next.getComponent().getClassName());
-        Activity update = launch(next);
-        assertEquals(app.getString(R.string.app_update_required),
-                ((TextView) update.findViewById(R.id.app_update_text)).getText().toString());
+        Activity update = launch(opened(launch(SplashActivity.class), AppUpdateActivity.class));
+        assertEquals(app.getString(R.string.app_update_required), text(update, R.id.app_update_text));
         update.findViewById(R.id.app_update_button).performClick();
         Intent store = nextStarted(update);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -105,7 +96,7 @@ public class SplashActivityTest extends AppTestCase {
         // The backend down: asking it would count as active and go on to the intro.
         BackendServer.stop();
         try {
-            assertEquals(AppUpdateActivity.class.getName(), started(launch(SplashActivity.class)));
+            opened(launch(SplashActivity.class), AppUpdateActivity.class);
         } finally {
             BackendServer.start(app.getString(R.string.backend_url));
         }
@@ -116,16 +107,12 @@ public class SplashActivityTest extends AppTestCase {
         InstallUtils.storeInstallId(app, "install-offline");
         BackendServer.stop();
         try {
-            assertEquals(IntroSlidesActivity.class.getName(), started(launch(SplashActivity.class)));
+            opened(launch(SplashActivity.class), IntroSlidesActivity.class);
             assertTrue(InstallUtils.isVersionActive(app));
             assertFalse(InstallUtils.shouldCheckVersion(app));
         } finally {
             BackendServer.start(app.getString(R.string.backend_url));
         }
-    }
-
-    private static String started(Activity activity) {
-        return nextStarted(activity).getComponent().getClassName();
     }
 
     /** The backend's record of this install, read back through its update path. */
