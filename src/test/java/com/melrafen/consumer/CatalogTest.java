@@ -41,6 +41,7 @@ public class CatalogTest extends AppTestCase {
 
         ViewGroup trending = sections.getChildAt(0).findViewById(R.id.trending_pages_list);
         assertEquals(3, trending.getChildCount());
+        assertEquals("From Rs 149", text(trending.getChildAt(1), R.id.cta_leaf_page));
         trending.getChildAt(1).performClick();
         assertEquals(url("tap-repair"), opened(home, CampaignDetailActivity.class).getStringExtra("service_uri"));
 
@@ -49,6 +50,7 @@ public class CatalogTest extends AppTestCase {
         assertEquals("Repairs", text(repairs, R.id.category));
         ViewGroup repairPackages = repairs.findViewById(R.id.container_trending_categories);
         assertEquals("Fan Installation", text(repairPackages.getChildAt(1), R.id.title_leaf_page));
+        assertEquals("From Rs 199", text(repairPackages.getChildAt(1), R.id.cta_leaf_page));
         repairPackages.getChildAt(1).performClick();
         assertEquals(url("fan-installation"), opened(home, CampaignDetailActivity.class).getStringExtra("service_uri"));
         repairs.findViewById(R.id.explore_button).performClick();

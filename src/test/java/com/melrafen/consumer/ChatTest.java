@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -110,6 +111,19 @@ public class ChatTest extends AppTestCase {
         Intent next = nextStarted(list);
         assertEquals(conversation.getId().toString(), next.getStringExtra("layer-conversation-id"));
         assertEquals("Lata Iyer", launch(next).getActionBar().getTitle());
+    }
+
+    @Test
+    public void openEmptyChatListShowsAConversationTheProStarts() {
+        String me = signIn("9800000054").get("user").getAsString();
+        ListView rows = (ListView) launch(ChatListActivity.class).findViewById(android.R.id.list);
+        mPro = professional();
+        Conversation conversation = mPro.newConversation(Arrays.asList(PRO, me));
+        conversation.putMetadata(Collections.<String, Object>singletonMap(PRO, "Lata Iyer"), false);
+        conversation.send(mPro.newMessage(Collections.singletonList(mPro.newMessagePart("Hello"))));
+        waitUntil(() -> rows.isShown() && rows.getChildCount() == 1
+                && text(rows.getChildAt(0), R.id.var_last_message).equals("Hello"));
+        assertEquals("Lata Iyer", text(rows.getChildAt(0), R.id.var_user_name));
     }
 
     /** Makes the user with a Home Cleaning request, then logs them in on the OTP screen. */

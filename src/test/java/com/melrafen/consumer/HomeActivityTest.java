@@ -1,6 +1,7 @@
 package com.melrafen.consumer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,9 +55,11 @@ public class HomeActivityTest extends AppTestCase {
         opened(home, SuperCategoryGridActivity.class);
 
         long now = SystemClock.uptimeMillis();
-        home.findViewById(R.id.search_box).dispatchTouchEvent(
-                MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        View search = home.findViewById(R.id.search_box);
+        search.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        search.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         opened(home, CategorySearchActivity.class);
+        assertNull(shadowOf(home).getNextStartedActivity());
 
         home.findViewById(R.id.my_requests_button).performClick();
         assertEquals(app.getString(R.string.toast_login_for_requests),

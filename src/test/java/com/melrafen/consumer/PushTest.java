@@ -104,7 +104,7 @@ public class PushTest extends AppTestCase {
     @Test
     public void layerPushNotifiesLoggedInUserAndConnectivitySyncs() {
         Intent push = new Intent("com.layer.sdk.PUSH").addCategory(app.getPackageName())
-                .putExtra("layer-push-message", "Ravi: Reached your place")
+                .putExtra("layer-push-message", "Ravi: Reached, see you at 10:30")
                 .putExtra("layer-conversation-id", Uri.parse("layer:///conversations/c-1"));
         Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         broadcast(push);
@@ -117,6 +117,8 @@ public class PushTest extends AppTestCase {
         broadcast(push);
         Notification notification = notifications().getNotification(1);
         assertEquals("Ravi", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Reached, see you at 10:30",
+                notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().trim());
         Intent[] stack = shadowOf(notification.contentIntent).getSavedIntents();
         assertEquals(ChatListActivity.class.getName(), stack[0].getComponent().getClassName());
         assertEquals(ChatActivity.class.getName(), stack[1].getComponent().getClassName());

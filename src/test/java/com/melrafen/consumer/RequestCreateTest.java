@@ -93,6 +93,7 @@ public class RequestCreateTest extends AppTestCase {
         }
         assertEquals("800", event.properties.getString("budget"));
         assertEquals("plumbing", event.properties.getString("category"));
+        assertEquals("560034", event.properties.getString("pincode"));
     }
 
     @Test

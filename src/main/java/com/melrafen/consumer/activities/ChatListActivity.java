@@ -104,13 +104,16 @@ public class ChatListActivity extends BaseNavActivity implements LayerChangeEven
     @Override
     public void onEventMainThread(LayerChangeEvent event) {
         List<LayerChange> changes = event.getChanges();
-        // Change events only refresh the adapter contents. Switching between the list and the
-        // empty view happens only in onResume.
+        // Change events refresh the adapter contents, and show the list once it has a conversation.
         if(changes.size()>0){
             List<Conversation> conversations = getConversation();
             mAdapter.clear();
             mAdapter.addAll(conversations);
             mAdapter.notifyDataSetChanged();
+            if (!conversations.isEmpty()) {
+                mRequestListview.setVisibility(View.VISIBLE);
+                mEmptyView.setVisibility(View.GONE);
+            }
         }
 
     }

@@ -173,17 +173,19 @@ public class HomeActivity extends BaseNavActivity {
 	}
 
 	/**
-	 * A touch on the search box opens the search screen. Returning true consumes the touch so the
-	 * box itself never handles it.
+	 * A touch on the search box opens the search screen when the finger lifts. Returning true
+	 * consumes the touch so the box itself never handles it.
 	 */
 	private OnTouchListener mSearchListener = new OnTouchListener() {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 
-			Intent intent = new Intent(HomeActivity.this,
-					CategorySearchActivity.class);
-			startActivity(intent);
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				Intent intent = new Intent(HomeActivity.this,
+						CategorySearchActivity.class);
+				startActivity(intent);
+			}
 
 			return true;
 		}

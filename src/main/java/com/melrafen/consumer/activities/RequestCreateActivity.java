@@ -281,7 +281,7 @@ public class RequestCreateActivity extends BaseActivity implements
 
 		// Track this request
 		AnalyticsUtils.trackRequestCreate(mCategory.getSlug(), refId,
-				request.getCity(), budget);
+				request.get("pincode"), budget);
 	}
 
 	private void createRequest(RequestCreate request, View view) {

@@ -2,6 +2,7 @@ package com.melrafen.consumer.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,7 @@ public class TrendingCategoriesAdapter extends ArrayAdapter<TrendingCategory> {
 			}
 
 			if(!Utils.isEmpty(campaignPackage.getCallToAction())) {
-				cta.setText(campaignPackage.getCallToAction());
+				cta.setText(Html.fromHtml(campaignPackage.getCallToAction()));
 			}
 
 			packageView.setOnClickListener(new View.OnClickListener() {

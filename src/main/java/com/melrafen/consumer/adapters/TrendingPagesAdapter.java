@@ -2,6 +2,7 @@ package com.melrafen.consumer.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public class TrendingPagesAdapter extends ArrayAdapter<CampaignPackage> {
 	    }
 
 	    if(!Utils.isEmpty(trendingPage.getCallToAction())) {
-		    cta.setText(trendingPage.getCallToAction());
+		    cta.setText(Html.fromHtml(trendingPage.getCallToAction()));
 	    }
 
 	    // The listener is replaced on every bind, so a recycled row opens only the package it

@@ -57,14 +57,14 @@ public class LayerPushReceiver extends BroadcastReceiver {
         String appName = context.getResources().getString(R.string.app_name);
 
         String currentConversationId;
-        // The title is split off at colons: "Qyk:Hello" gives title "Qyk" and text "Hello".
-        // "a:b:c" gives text "b", because pieces after the second are dropped.
+        // The title is split off at the first colon: "Qyk:Hello" gives title "Qyk" and text
+        // "Hello", and "a:b:c" gives text "b:c".
         if (extras.containsKey("layer-push-message")) {
 
             message = extras.getString("layer-push-message");
             Log.i(TAG, "Message recieved :" + message);
 
-            String[] parts = message.split(":");
+            String[] parts = message.split(":", 2);
             if (parts.length > 1) {
                 appName = parts[0];
                 message = parts[1];
