@@ -167,7 +167,7 @@ public class ChatListAdapter extends ArrayAdapter<Conversation>{
      * Joins all text/plain parts with newlines and skips other MIME types. For example, parts "Hi"
      * and "there" give "Hi\nthere", and trim() removes the final newline.
      */
-    private String craftMsgText(Message msg) {
+    public static String craftMsgText(Message msg) {
         List<MessagePart> parts = msg.getMessageParts();
         String msgText = "";
         for(int i=0; i<msg.getMessageParts().size(); i++) {

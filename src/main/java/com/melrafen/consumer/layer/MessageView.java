@@ -6,11 +6,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.layer.sdk.messaging.Message;
-import com.layer.sdk.messaging.MessagePart;
 import com.melrafen.consumer.R;
 import com.melrafen.consumer.activities.ChatActivity;
+import com.melrafen.consumer.adapters.ChatListAdapter;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -27,17 +26,9 @@ public class MessageView {
         mView = (LinearLayout) LayoutInflater.from(activity)
                 .inflate(R.layout.view_message, parent, false);
 
-        // Text parts are joined with newlines; other MIME types are skipped.
-        StringBuilder text = new StringBuilder();
-        for (MessagePart part : msg.getMessageParts()) {
-            if (part.getMimeType().equalsIgnoreCase("text/plain")) {
-                if (text.length() > 0) {
-                    text.append('\n');
-                }
-                text.append(new String(part.getData(), StandardCharsets.UTF_8));
-            }
-        }
-        ((TextView) mView.findViewById(R.id.message_text)).setText(text);
+        // Text parts are joined as the chat list joins them.
+        ((TextView) mView.findViewById(R.id.message_text))
+                .setText(ChatListAdapter.craftMsgText(msg));
 
         boolean sentByMe = msg.getSentByUserId().equalsIgnoreCase(chatUserId);
         mView.setGravity(sentByMe ? Gravity.END : Gravity.START);

@@ -3,7 +3,7 @@ package com.melrafen.consumer.models;
 import java.util.List;
 
 /**
- * Stands in for the app's missing TopCategoriesData, written from its callers: the data of a
+ * The data of a
  * TOP_CATEGORIES catalog block. JSON keys: title, exploreTitle, categories (array of
  * {name, image, slug}).
  */
@@ -15,23 +15,9 @@ public class TopCategoriesData extends BaseCatalogData {
     }
 
     /**
-     * One category tile; not the full models.Category.
+     * One category tile, the same {name, image, slug} entry as the catalog category list; not the
+     * full models.Category.
      */
-    public static class Category {
-        private String name;
-        private String image;
-        private String slug;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getImage() {
-            return image;
-        }
-
-        public String getSlug() {
-            return slug;
-        }
+    public static class Category extends CampaignCategoryListItem {
     }
 }
