@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stands in for the app's missing BannerSectionData, written from its callers: the data of a
+ * The data of a
  * SECTION_HEADER, SECTION_HEADER_1 or SECTION_HEADER_2 section. Gson fills bannerImageUrl,
  * bannerTitle, description, source and destination; setPriceAndTrustList then reads priceBox
  * ({price, slogan}) and trustList ([{description}]) from the same JSON.

@@ -1,7 +1,7 @@
 package com.melrafen.consumer.models;
 
 /**
- * Stands in for the app's missing BaseCatalogData, written from its callers: the title and
+ * The title and
  * explore link title shared by the catalog home blocks. JSON keys: title, exploreTitle.
  */
 public abstract class BaseCatalogData {

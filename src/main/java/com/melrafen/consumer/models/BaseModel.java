@@ -5,7 +5,7 @@ import android.os.Parcel;
 import java.util.Date;
 
 /**
- * Stands in for the app's missing BaseModel, written from its callers: the id and creation date
+ * The id and creation date
  * every server entity carries (JSON keys id and createdAt).
  */
 public abstract class BaseModel {

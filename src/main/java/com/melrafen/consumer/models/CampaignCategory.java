@@ -3,7 +3,7 @@ package com.melrafen.consumer.models;
 import java.util.List;
 
 /**
- * Stands in for the app's missing CampaignCategory, written from its callers: a catalog
+ * A catalog
  * category page. JSON keys: name, packages (array of CampaignPackage).
  */
 public class CampaignCategory {

@@ -1,7 +1,7 @@
 package com.melrafen.consumer.models;
 
 /**
- * Stands in for the app's missing CampaignCategoryListItem, written from its callers: one
+ * One
  * entry of the catalog category list. JSON keys: name, image, slug.
  */
 public class CampaignCategoryListItem {

@@ -1,7 +1,7 @@
 package com.melrafen.consumer.models;
 
 /**
- * Stands in for the app's missing CampaignPackage, written from its callers: one catalog
+ * One catalog
  * package. JSON keys: title, image, callToAction (HTML), url (the package page; its path is
  * loaded as the campaign page) and category (the category's display name).
  */

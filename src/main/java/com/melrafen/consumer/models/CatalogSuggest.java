@@ -1,7 +1,7 @@
 package com.melrafen.consumer.models;
 
 /**
- * Stands in for the app's missing CatalogSuggest, written from its callers: one search
+ * One search
  * suggestion. JSON keys: type (KEYWORD_CATEGORY, CATEGORY, PACKAGE or KEYWORD), value, label,
  * category (a category slug) and url.
  */

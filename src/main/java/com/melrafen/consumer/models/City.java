@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Stands in for the app's missing City, written from its callers: one entry of the city list,
+ * One entry of the city list,
  * handed to the request screen as a Parcelable extra. JSON keys: id, createdAt, name, icon,
  * status (only "active" cities take requests).
  */

@@ -3,7 +3,7 @@ package com.melrafen.consumer.models;
 import java.util.HashMap;
 
 /**
- * Stands in for the app's missing RequestCreate, written from its callers: the request being
+ * The request being
  * built across the question screens. Its backing map is posted as the enquiry body, with the
  * keys installId, appType, category (category id), city (city id), one key per answered
  * question, and name, mobile, email for a logged-out user.

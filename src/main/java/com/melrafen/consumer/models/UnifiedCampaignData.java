@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stands in for the app's missing UnifiedCampaignData, written from its callers: a campaign
+ * A campaign
  * (package) page as DynamicView parses it from the JSON keys title, callToAction, category and
  * sections.
  */

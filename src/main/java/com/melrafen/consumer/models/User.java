@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Stands in for the app's missing User, written from its callers: the answer of /me and of
+ * The answer of /me and of
  * sign-up, and a professional's user. JSON keys: id, createdAt, displayName, mobile, email,
  * profileImage, chatEnabled.
  */

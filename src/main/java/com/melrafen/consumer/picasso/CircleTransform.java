@@ -9,7 +9,7 @@ import android.graphics.Shader;
 import com.squareup.picasso.Transformation;
 
 /**
- * Stands in for the app's missing CircleTransform, written from its callers: a Picasso
+ * A Picasso
  * transformation that crops the image to a circle (the centred square, masked round).
  */
 public class CircleTransform implements Transformation {

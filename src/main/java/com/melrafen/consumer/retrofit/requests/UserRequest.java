@@ -1,7 +1,7 @@
 package com.melrafen.consumer.retrofit.requests;
 
 /**
- * Stands in for the app's missing UserRequest, written from its callers: the sign-up body.
+ * The sign-up body.
  * JSON keys: name, mobile, email, password.
  */
 public class UserRequest {

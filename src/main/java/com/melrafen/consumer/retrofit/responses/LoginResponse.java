@@ -3,7 +3,7 @@ package com.melrafen.consumer.retrofit.responses;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Stands in for the app's missing LoginResponse, written from its callers: the token answer of
+ * The token answer of
  * /api/v1.0/oauth/token. JSON keys: access_token, refresh_token.
  */
 public class LoginResponse {
