@@ -15,22 +15,13 @@ public class MobileAppTracker {
 
     private static MobileAppTracker sInstance;
 
-    private final String mAdvertiserId;
-    private final String mConversionKey;
     private boolean mExistingUser;
-    private String mReferralSource;
-    private String mReferralUrl;
     private int mSessionCount;
-
-    private MobileAppTracker(String advertiserId, String conversionKey) {
-        mAdvertiserId = advertiserId;
-        mConversionKey = conversionKey;
-    }
 
     public static synchronized MobileAppTracker init(Context context, String advertiserId,
                                                      String conversionKey) {
         if (sInstance == null) {
-            sInstance = new MobileAppTracker(advertiserId, conversionKey);
+            sInstance = new MobileAppTracker();
         }
         return sInstance;
     }
@@ -44,9 +35,8 @@ public class MobileAppTracker {
      * Takes the package that started the activity and the activity intent's data URI.
      */
     public synchronized void setReferralSources(Activity activity) {
-        mReferralSource = activity.getCallingPackage();
-        mReferralUrl = activity.getIntent().getDataString();
-        Log.i(TAG, "referral source " + mReferralSource + ", url " + mReferralUrl);
+        Log.i(TAG, "referral source " + activity.getCallingPackage() + ", url "
+                + activity.getIntent().getDataString());
     }
 
     /** Counts a session; sends nothing. */
@@ -55,24 +45,8 @@ public class MobileAppTracker {
         Log.i(TAG, "session " + mSessionCount);
     }
 
-    public String getAdvertiserId() {
-        return mAdvertiserId;
-    }
-
-    public String getConversionKey() {
-        return mConversionKey;
-    }
-
     public synchronized boolean isExistingUser() {
         return mExistingUser;
-    }
-
-    public synchronized String getReferralSource() {
-        return mReferralSource;
-    }
-
-    public synchronized String getReferralUrl() {
-        return mReferralUrl;
     }
 
     public synchronized int getSessionCount() {

@@ -1,5 +1,5 @@
-// Stand-in for Facebook's com.facebook.appevents.AppEventsLogger: counts app activations and
-// deactivations in memory and logs them; nothing is sent.
+// Stand-in for Facebook's com.facebook.appevents.AppEventsLogger: logs app activations and
+// deactivations; nothing is sent.
 package com.facebook.appevents;
 
 import android.content.Context;
@@ -9,32 +9,11 @@ public class AppEventsLogger {
 
     private static final String TAG = "AppEventsLogger";
 
-    private static int sActivateCount;
-    private static int sDeactivateCount;
-    private static String sApplicationId;
-
-    public static synchronized void activateApp(Context context, String applicationId) {
-        sActivateCount++;
-        sApplicationId = applicationId;
+    public static void activateApp(Context context, String applicationId) {
         Log.i(TAG, "activateApp " + applicationId + " from " + context.getClass().getSimpleName());
     }
 
-    public static synchronized void deactivateApp(Context context, String applicationId) {
-        sDeactivateCount++;
-        sApplicationId = applicationId;
+    public static void deactivateApp(Context context, String applicationId) {
         Log.i(TAG, "deactivateApp " + applicationId + " from " + context.getClass().getSimpleName());
-    }
-
-    public static synchronized int getActivateCount() {
-        return sActivateCount;
-    }
-
-    public static synchronized int getDeactivateCount() {
-        return sDeactivateCount;
-    }
-
-    /** @return the application id last passed in, null before any call */
-    public static synchronized String getApplicationId() {
-        return sApplicationId;
     }
 }

@@ -47,12 +47,9 @@ public class LayerClient {
     private static final List<LayerClient> sClients = new ArrayList<LayerClient>();
     private static boolean sLogging;
 
-    private final UUID mAppId;
     private boolean mConnected;
     private String mUserId;
     private final Set<String> mNonces = new HashSet<String>();
-    private String mGcmSenderId;
-    private String mGcmRegistrationId;
 
     private final List<LayerConnectionListener> mConnectionListeners = new ArrayList<LayerConnectionListener>();
     private final List<LayerAuthenticationListener> mAuthenticationListeners = new ArrayList<LayerAuthenticationListener>();
@@ -64,12 +61,8 @@ public class LayerClient {
     public static class Options {
     }
 
-    private LayerClient(UUID appId) {
-        mAppId = appId;
-    }
-
     public static LayerClient newInstance(Context context, UUID appId, Options options) {
-        LayerClient client = new LayerClient(appId);
+        LayerClient client = new LayerClient();
         sClients.add(client);
         log("new client for app " + appId);
         return client;
@@ -79,11 +72,8 @@ public class LayerClient {
         sLogging = true;
     }
 
-    /** Kept and logged; no push is sent. */
+    /** No push is sent. */
     public void setGcmRegistrationId(String senderId, String registrationId) {
-        mGcmSenderId = senderId;
-        mGcmRegistrationId = registrationId;
-        log("GCM sender " + senderId + ", registration id " + registrationId);
     }
 
     public void registerConnectionListener(LayerConnectionListener listener) {

@@ -11,33 +11,28 @@ import android.view.View;
 
 /**
  * The home button opens the start drawer when closed and closes it when open; the home icon
- * becomes the drawer image and its description says what a tap will do.
+ * becomes the drawer image.
  */
 public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
     private final Activity mActivity;
     private final DrawerLayout mDrawerLayout;
     private final int mDrawerImageResource;
-    private final int mOpenDrawerContentDescRes;
-    private final int mCloseDrawerContentDescRes;
 
+    /** The content descriptions are not used here. */
     public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout,
                                  int drawerImageRes, int openDrawerContentDescRes,
                                  int closeDrawerContentDescRes) {
         mActivity = activity;
         mDrawerLayout = drawerLayout;
         mDrawerImageResource = drawerImageRes;
-        mOpenDrawerContentDescRes = openDrawerContentDescRes;
-        mCloseDrawerContentDescRes = closeDrawerContentDescRes;
     }
 
     /**
-     * Puts the drawer image on the action bar's home button, described for the drawer's state.
+     * Puts the drawer image on the action bar's home button.
      */
     public void syncState() {
         mActivity.getActionBar().setHomeAsUpIndicator(mDrawerImageResource);
-        setActionBarDescription(mDrawerLayout.isDrawerOpen(Gravity.START)
-                ? mCloseDrawerContentDescRes : mOpenDrawerContentDescRes);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
@@ -61,15 +56,9 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        setActionBarDescription(mCloseDrawerContentDescRes);
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        setActionBarDescription(mOpenDrawerContentDescRes);
-    }
-
-    private void setActionBarDescription(int contentDescRes) {
-        mActivity.getActionBar().setHomeActionContentDescription(contentDescRes);
     }
 }

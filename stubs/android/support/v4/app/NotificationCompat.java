@@ -15,7 +15,7 @@ public class NotificationCompat {
     /**
      * Channel that notifications are posted on from Android 8 (API 26) on, named after the app.
      */
-    public static final String DEFAULT_CHANNEL_ID = "default";
+    private static final String DEFAULT_CHANNEL_ID = "default";
 
     /**
      * Wraps {@link Notification.Builder}; every setter returns this builder.

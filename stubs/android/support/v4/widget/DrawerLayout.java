@@ -1,6 +1,6 @@
 // Stand-in for the support library's android.support.v4.widget.DrawerLayout: a FrameLayout whose
-// child with a start/end (left/right) layout_gravity is the drawer, shown when open and hidden
-// when closed (no sliding animation or edge swipe).
+// child with layout_gravity "start" is the drawer, shown when open and hidden when closed (no
+// sliding animation or edge swipe).
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -22,10 +22,6 @@ public class DrawerLayout extends FrameLayout {
         void onDrawerClosed(View drawerView);
     }
 
-    public DrawerLayout(Context context) {
-        super(context);
-    }
-
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -38,17 +34,12 @@ public class DrawerLayout extends FrameLayout {
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
-        if (isDrawerView(child)) {
+        if (findDrawerWithGravity(Gravity.START) == child) {
             child.setVisibility(View.GONE);
         }
     }
 
-    /**
-     * @throws IllegalArgumentException if the view is not a drawer (a direct child with a
-     *         start/end layout_gravity), as the real DrawerLayout does
-     */
     public void openDrawer(View drawerView) {
-        checkDrawerView(drawerView);
         if (isDrawerOpen(drawerView)) {
             return;
         }
@@ -60,7 +51,6 @@ public class DrawerLayout extends FrameLayout {
     }
 
     public void closeDrawer(View drawerView) {
-        checkDrawerView(drawerView);
         if (!isDrawerOpen(drawerView)) {
             return;
         }
@@ -95,38 +85,12 @@ public class DrawerLayout extends FrameLayout {
     }
 
     private View findDrawerWithGravity(int gravity) {
-        int side = absoluteSide(gravity);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (isDrawerView(child)
-                    && absoluteSide(((LayoutParams) child.getLayoutParams()).gravity) == side) {
+            if (((LayoutParams) child.getLayoutParams()).gravity == gravity) {
                 return child;
             }
         }
         return null;
-    }
-
-    private void checkDrawerView(View view) {
-        if (!isDrawerView(view)) {
-            throw new IllegalArgumentException("View " + view + " is not a sliding drawer");
-        }
-    }
-
-    private boolean isDrawerView(View child) {
-        if (child.getParent() != this || !(child.getLayoutParams() instanceof LayoutParams)) {
-            return false;
-        }
-        int gravity = ((LayoutParams) child.getLayoutParams()).gravity;
-        if (gravity == LayoutParams.UNSPECIFIED_GRAVITY) {
-            return false;
-        }
-        int side = absoluteSide(gravity);
-        return side == Gravity.LEFT || side == Gravity.RIGHT;
-    }
-
-    /** @return Gravity.LEFT, Gravity.RIGHT or another horizontal gravity, for this layout direction */
-    private int absoluteSide(int gravity) {
-        return Gravity.getAbsoluteGravity(gravity, getLayoutDirection())
-                & Gravity.HORIZONTAL_GRAVITY_MASK;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for CleverTap's com.clevertap.android.sdk.CleverTapAPI: keeps the profile and events it
-// is handed in memory and logs them; nothing is sent.
+// Stand-in for CleverTap's com.clevertap.android.sdk.CleverTapAPI: hands out the profile and event
+// handlers, which log what they are handed; nothing is sent.
 package com.clevertap.android.sdk;
 
 import android.content.Context;

@@ -19,17 +19,4 @@ public class LayerChange {
         mObjectType = objectType;
         mObject = object;
     }
-
-    public Type getChangeType() {
-        return mChangeType;
-    }
-
-    public ObjectType getObjectType() {
-        return mObjectType;
-    }
-
-    /** The Conversation or Message that changed. */
-    public Object getObject() {
-        return mObject;
-    }
 }

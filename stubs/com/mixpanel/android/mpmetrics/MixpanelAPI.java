@@ -25,10 +25,8 @@ public class MixpanelAPI {
 
     private static final Map<String, MixpanelAPI> sInstances = new HashMap<String, MixpanelAPI>();
 
-    private final String mToken;
     private final JSONObject mSuperProperties = new JSONObject();
     private final List<Event> mEvents = Collections.synchronizedList(new ArrayList<Event>());
-    private int mFlushCount;
 
     /** A tracked event. */
     public static class Event {
@@ -46,14 +44,10 @@ public class MixpanelAPI {
         }
     }
 
-    private MixpanelAPI(String token) {
-        mToken = token;
-    }
-
     public static synchronized MixpanelAPI getInstance(Context context, String token) {
         MixpanelAPI instance = sInstances.get(token);
         if (instance == null) {
-            instance = new MixpanelAPI(token);
+            instance = new MixpanelAPI();
             sInstances.put(token, instance);
         }
         return instance;
@@ -93,27 +87,14 @@ public class MixpanelAPI {
         Log.i(TAG, "super properties " + mSuperProperties);
     }
 
-    /** Sends nothing; counts the call. */
+    /** Sends nothing. */
     public synchronized void flush() {
-        mFlushCount++;
         Log.i(TAG, "flush (" + mEvents.size() + " events tracked)");
-    }
-
-    public String getToken() {
-        return mToken;
     }
 
     /** @return the events tracked so far (live list) */
     public List<Event> getTrackedEvents() {
         return mEvents;
-    }
-
-    public synchronized JSONObject getSuperProperties() {
-        return mSuperProperties;
-    }
-
-    public synchronized int getFlushCount() {
-        return mFlushCount;
     }
 
     private static void copy(JSONObject from, JSONObject to) throws JSONException {

@@ -38,6 +38,7 @@ public class HomeActivityTest extends AppTestCase {
     @Test
     public void homeShowsPopularCategoriesAndOpensTheirScreens() {
         HomeActivity home = launch(HomeActivity.class);
+        assertEquals(app.getString(R.string.title_activity_home), home.getActionBar().getTitle().toString());
         waitUntil(() -> tileName(home, 4).length() > 0);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < TILES.length; i++) {

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.List;
 
@@ -61,17 +60,21 @@ public class PushTest extends AppTestCase {
     }
 
     @Test
-    public void gcmPromoPushesOpenHomeAndPictureIsCancelledOnOpen() throws Exception {
+    public void gcmPromoPushesOpenHomeWithTheLatestPromoAndPictureIsCancelledOnOpen() throws Exception {
         int before = mixpanel().getTrackedEvents().size();
+        gcmPush("PROMOTIONAL", "Early deals", "Book early");
+        waitFor("Promotional");
         gcmPush("PROMOTIONAL", "Monsoon deals", "Save on cleaning");
-        Intent text = opens(waitFor("Promotional"));
+        Intent text = opens(waitFor("Promotional", "Monsoon deals"));
         assertEquals(HomeActivity.class.getName(), text.getComponent().getClassName());
         assertEquals("promotional-text", text.getStringExtra("source"));
         assertEquals("Monsoon deals", text.getStringExtra("promo-title"));
         assertEquals("promotional-text", event("notif-recieve", before).getString("promo-type"));
 
+        gcmPush("PROMO_PICTURE", "Teaser", "Coming soon", "image", image());
+        waitFor("PromotionalPicture");
         gcmPush("PROMO_PICTURE", "Diwali", "Lights fitted", "image", image(), "action", "Book now");
-        Notification picture = waitFor("PromotionalPicture");
+        Notification picture = waitFor("PromotionalPicture", "Diwali");
         assertNotNull(picture.extras.get(Notification.EXTRA_PICTURE));
         Intent open = opens(picture);
         assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
@@ -145,8 +148,9 @@ public class PushTest extends AppTestCase {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(ParseIntentService.class.getName(), start.getComponent().getClassName());
         // buildService, not buildIntentService: the work runs on the service's own thread, as on a device
-        Robolectric.buildService(ParseIntentService.class, start).create().startCommand(0, 1);
-        waitUntil(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
+        ParseIntentService service = Robolectric.buildService(ParseIntentService.class, start)
+                .create().startCommand(0, 1).get();
+        waitUntil(() -> shadowOf(service).isStoppedBySelf());
     }
 
     private void gcmPush(String type, String title, String text, String... extras) {
@@ -160,6 +164,13 @@ public class PushTest extends AppTestCase {
 
     private Notification waitFor(String tag) {
         waitUntil(() -> notifications().getNotification(tag, 0) != null);
+        return notifications().getNotification(tag, 0);
+    }
+
+    /** Waits for the notification of this tag to show this title. */
+    private Notification waitFor(String tag, String title) {
+        waitUntil(() -> notifications().getNotification(tag, 0) != null && title.equals(String.valueOf(
+                notifications().getNotification(tag, 0).extras.getCharSequence(Notification.EXTRA_TITLE))));
         return notifications().getNotification(tag, 0);
     }
 

@@ -15,8 +15,8 @@ public class GoogleAnalytics {
         return sInstance;
     }
 
-    /** @return a new tracker for {@code trackingId} */
+    /** @return a new tracker */
     public Tracker newTracker(String trackingId) {
-        return new Tracker(trackingId);
+        return new Tracker();
     }
 }

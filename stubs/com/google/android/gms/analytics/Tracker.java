@@ -21,14 +21,9 @@ public class Tracker {
     /** Hit parameter holding the screen name. */
     public static final String SCREEN_NAME = "&cd";
 
-    private final String mTrackingId;
     private String mScreenName;
     private final List<Map<String, String>> mHits =
             Collections.synchronizedList(new ArrayList<Map<String, String>>());
-
-    Tracker(String trackingId) {
-        mTrackingId = trackingId;
-    }
 
     /** The screen name goes with this and every later hit. */
     public void setScreenName(String screenName) {
@@ -43,14 +38,6 @@ public class Tracker {
         hit.putAll(params);
         mHits.add(hit);
         Log.i(TAG, "send " + hit);
-    }
-
-    public String getTrackingId() {
-        return mTrackingId;
-    }
-
-    public String getScreenName() {
-        return mScreenName;
     }
 
     /** @return the hits sent so far (live list) */

@@ -19,7 +19,6 @@ public class GoogleCloudMessaging {
     private static GoogleCloudMessaging sInstance;
 
     private String mRegistrationId;
-    private String mSenderId;
 
     public static synchronized GoogleCloudMessaging getInstance(Context context) {
         if (sInstance == null) {
@@ -33,21 +32,10 @@ public class GoogleCloudMessaging {
      * @throws IOException never here; declared as callers expect it
      */
     public synchronized String register(String... senderIds) throws IOException {
-        mSenderId = senderIds.length > 0 ? senderIds[0] : null;
         if (mRegistrationId == null) {
             mRegistrationId = "gcm-" + UUID.randomUUID().toString();
         }
-        Log.i(TAG, "register(" + mSenderId + ") -> " + mRegistrationId);
+        Log.i(TAG, "register -> " + mRegistrationId);
         return mRegistrationId;
-    }
-
-    /** @return the id handed out by {@link #register(String...)}, null before it */
-    public synchronized String getRegistrationId() {
-        return mRegistrationId;
-    }
-
-    /** @return the sender id last passed to {@link #register(String...)} */
-    public synchronized String getSenderId() {
-        return mSenderId;
     }
 }

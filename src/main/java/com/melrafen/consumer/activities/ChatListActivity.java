@@ -50,7 +50,7 @@ public class ChatListActivity extends BaseNavActivity implements LayerChangeEven
         
         mRequestListview = (ListView) findViewById(android.R.id.list);
         // The list starts hidden behind the empty view with a spinner. onResume decides which one
-        // stays visible.
+        // stays visible, and a change event that brings a first conversation shows the list.
         mRequestListview.setVisibility(View.GONE);
         mEmptyView.setVisibility(View.VISIBLE);
         mEmptyProgressBarView.setVisibility(View.VISIBLE);

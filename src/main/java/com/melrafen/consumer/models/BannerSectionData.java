@@ -8,10 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The data of a
- * SECTION_HEADER, SECTION_HEADER_1 or SECTION_HEADER_2 section. Gson fills bannerImageUrl,
- * bannerTitle, description, source and destination; setPriceAndTrustList then reads priceBox
- * ({price, slogan}) and trustList ([{description}]) from the same JSON.
+ * Holds the data of a SECTION_HEADER, SECTION_HEADER_1 or SECTION_HEADER_2 section. Gson fills
+ * bannerImageUrl, bannerTitle, description, source and destination; setPriceAndTrustList then
+ * reads priceBox ({price, slogan}) and trustList ([{description}]) from the same JSON.
  */
 public class BannerSectionData extends BaseSectionData {
     private String bannerImageUrl;

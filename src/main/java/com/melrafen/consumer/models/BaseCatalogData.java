@@ -1,8 +1,8 @@
 package com.melrafen.consumer.models;
 
 /**
- * The title and
- * explore link title shared by the catalog home blocks. JSON keys: title, exploreTitle.
+ * Holds the title and explore link title that the catalog home blocks share. Its JSON keys are
+ * title and exploreTitle.
  */
 public abstract class BaseCatalogData {
     private String title;

@@ -5,8 +5,7 @@ import android.os.Parcel;
 import java.util.Date;
 
 /**
- * The id and creation date
- * every server entity carries (JSON keys id and createdAt).
+ * Holds the id and creation date that every server entity carries (JSON keys id and createdAt).
  */
 public abstract class BaseModel {
     private String id;

@@ -3,8 +3,8 @@ package com.melrafen.consumer.models;
 import java.util.List;
 
 /**
- * A catalog
- * category page. JSON keys: name, packages (array of CampaignPackage).
+ * Describes a catalog category page. Its JSON keys are name and packages (an array of
+ * CampaignPackage).
  */
 public class CampaignCategory {
     private String name;

@@ -1,8 +1,7 @@
 package com.melrafen.consumer.models;
 
 /**
- * One
- * entry of the catalog category list. JSON keys: name, image, slug.
+ * Describes one entry of the catalog category list. Its JSON keys are name, image and slug.
  */
 public class CampaignCategoryListItem {
     private String name;

@@ -1,9 +1,9 @@
 package com.melrafen.consumer.models;
 
 /**
- * One catalog
- * package. JSON keys: title, image, callToAction (HTML), url (the package page; its path is
- * loaded as the campaign page) and category (the category's display name).
+ * Describes one catalog package. Its JSON keys are title, image, callToAction (HTML), url (the
+ * package page, whose path is loaded as the campaign page) and category (the category's display
+ * name).
  */
 public class CampaignPackage {
     private String title;

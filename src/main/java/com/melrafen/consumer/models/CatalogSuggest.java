@@ -1,9 +1,8 @@
 package com.melrafen.consumer.models;
 
 /**
- * One search
- * suggestion. JSON keys: type (KEYWORD_CATEGORY, CATEGORY, PACKAGE or KEYWORD), value, label,
- * category (a category slug) and url.
+ * Describes one search suggestion. Its JSON keys are type (KEYWORD_CATEGORY, CATEGORY, PACKAGE or
+ * KEYWORD), value, label, category (a category slug) and url.
  */
 public class CatalogSuggest {
     private String type;

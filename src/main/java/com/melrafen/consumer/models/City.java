@@ -4,9 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One entry of the city list,
- * handed to the request screen as a Parcelable extra. JSON keys: id, createdAt, name, icon,
- * status (only "active" cities take requests).
+ * Describes one entry of the city list, handed to the request screen as a Parcelable extra. Its
+ * JSON keys are id, createdAt, name, icon and status (only "active" cities take requests).
  */
 public class City extends BaseModel implements Parcelable {
     private String name;

@@ -3,10 +3,9 @@ package com.melrafen.consumer.models;
 import java.util.HashMap;
 
 /**
- * The request being
- * built across the question screens. Its backing map is posted as the enquiry body, with the
- * keys installId, appType, category (category id), city (city id), one key per answered
- * question, and name, mobile, email for a logged-out user.
+ * Holds the request that the question screens build. Its backing map is posted as the enquiry
+ * body, with the keys installId, appType, category (category id), city (city id), one key per
+ * answered question, and name, mobile and email for a logged-out user.
  */
 public class RequestCreate {
     private final HashMap<String, String> backingMap = new HashMap<>();
@@ -33,10 +32,6 @@ public class RequestCreate {
 
     public void setCity(String cityId) {
         backingMap.put("city", cityId);
-    }
-
-    public String getCity() {
-        return backingMap.get("city");
     }
 
     public void setName(String name) {

@@ -3,9 +3,8 @@ package com.melrafen.consumer.models;
 import java.util.List;
 
 /**
- * The data of a
- * TOP_CATEGORIES catalog block. JSON keys: title, exploreTitle, categories (array of
- * {name, image, slug}).
+ * Holds the data of a TOP_CATEGORIES catalog block. Its JSON keys are title, exploreTitle and
+ * categories (an array of {name, image, slug}).
  */
 public class TopCategoriesData extends BaseCatalogData {
     private List<Category> categories;

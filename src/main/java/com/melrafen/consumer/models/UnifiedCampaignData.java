@@ -4,9 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A campaign
- * (package) page as DynamicView parses it from the JSON keys title, callToAction, category and
- * sections.
+ * Holds a campaign (package) page, as DynamicView parses it from the JSON keys title,
+ * callToAction, category and sections.
  */
 public class UnifiedCampaignData {
     private String title;

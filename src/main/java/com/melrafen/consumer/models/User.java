@@ -4,9 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The answer of /me and of
- * sign-up, and a professional's user. JSON keys: id, createdAt, displayName, mobile, email,
- * profileImage, chatEnabled.
+ * Describes a user, as /me and sign-up answer it and as a professional's user. Its JSON keys are
+ * id, createdAt, displayName, mobile, email, profileImage and chatEnabled.
  */
 public class User extends BaseModel implements Parcelable {
     private String displayName;
@@ -36,10 +35,6 @@ public class User extends BaseModel implements Parcelable {
 
     public String getMobile() {
         return mobile;
-    }
-
-    public String getEmail() {
-        return email;
     }
 
     public String getProfileImage() {

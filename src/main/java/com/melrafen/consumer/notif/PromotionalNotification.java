@@ -51,7 +51,7 @@ public class PromotionalNotification extends BaseNotification
             .setTicker(tickerText)
             .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, HomeActivity.class)
                 .putExtra("source", "promotional-text")
-                .putExtra("promo-title", mTitle),  0)).setStyle(
+                .putExtra("promo-title", mTitle),  PendingIntent.FLAG_UPDATE_CURRENT)).setStyle(
                 new NotificationCompat.BigTextStyle().bigText(mText).setBigContentTitle(mTitle).setSummaryText(
                     summaryText)).setAutoCancel(true).build();
 

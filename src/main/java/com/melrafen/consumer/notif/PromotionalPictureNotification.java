@@ -81,7 +81,9 @@ public class PromotionalPictureNotification extends BaseNotification
                 intent.putExtra("cancel_notif", true);
             }
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, 0); // 0 is the text promo's
+            // Request code 1: 0 is the text promo's.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
 
             builder.setContentIntent(pendingIntent);
 

@@ -9,8 +9,7 @@ import android.graphics.Shader;
 import com.squareup.picasso.Transformation;
 
 /**
- * A Picasso
- * transformation that crops the image to a circle (the centred square, masked round).
+ * Crops the image to a circle, for Picasso: the centred square, masked round.
  */
 public class CircleTransform implements Transformation {
 

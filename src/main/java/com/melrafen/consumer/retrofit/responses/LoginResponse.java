@@ -3,8 +3,8 @@ package com.melrafen.consumer.retrofit.responses;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The token answer of
- * /api/v1.0/oauth/token. JSON keys: access_token, refresh_token.
+ * Carries the token answer of /api/v1.0/oauth/token. Its JSON keys are access_token and
+ * refresh_token.
  */
 public class LoginResponse {
 
