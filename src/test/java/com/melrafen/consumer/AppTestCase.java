@@ -15,6 +15,7 @@ import com.melrafen.consumer.layer.LayerConnection;
 import com.melrafen.consumer.models.User;
 import com.melrafen.consumer.utils.AuthUtils;
 import com.parse.Parse;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +49,8 @@ public abstract class AppTestCase {
 
     protected Qyk app;
 
+    private HttpServer mCanned;
+
     @Before
     public void startBackend() {
         app = (Qyk) RuntimeEnvironment.getApplication();
@@ -58,6 +64,9 @@ public abstract class AppTestCase {
      */
     @After
     public void resetStatics() throws Exception {
+        if (mCanned != null) {
+            mCanned.stop(0);
+        }
         LayerConnection.destroy(false);
         java.lang.reflect.Field queue = Parse.class.getDeclaredField("eventuallyQueue");
         queue.setAccessible(true);
@@ -72,6 +81,26 @@ public abstract class AppTestCase {
                 .getDeclaredMethod("reset");
         resetPlugins.setAccessible(true);
         resetPlugins.invoke(null);
+    }
+
+    /**
+     * Replies the backend stand-in never gives: stops it and answers, on its address, each
+     * "METHOD /path" given with the JSON after it, and 404 to the rest, until the test ends.
+     */
+    public void serveOnly(String... requestsAndReplies) throws java.io.IOException {
+        BackendServer.stop();
+        URI uri = URI.create(app.getString(R.string.backend_url));
+        mCanned = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
+        mCanned.createContext("/", exchange -> {
+            String request = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
+            int i = Arrays.asList(requestsAndReplies).indexOf(request);
+            byte[] reply = i < 0 ? new byte[0] : requestsAndReplies[i + 1].getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(i < 0 ? 404 : 200, reply.length == 0 ? -1 : reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        mCanned.start();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -2,6 +2,7 @@ package com.melrafen.consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ScrollView;
 import android.widget.SearchView;
@@ -21,11 +23,18 @@ import com.melrafen.consumer.activities.CatalogHomeActivity;
 import com.melrafen.consumer.activities.CatalogSearchActivity;
 import com.melrafen.consumer.activities.CatalogSearchResultsActivity;
 import com.melrafen.consumer.activities.ChooseCityActivity;
+import com.melrafen.consumer.adapters.CampaignPackageAdapter;
+import com.melrafen.consumer.adapters.TrendingPagesAdapter;
+import com.melrafen.consumer.models.CampaignPackage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import backend.BackendServer;
 
 /** Jobs A21-A24: the catalog home, campaign categories, package pages and catalog search. */
 public class CatalogTest extends AppTestCase {
@@ -162,6 +171,34 @@ public class CatalogTest extends AppTestCase {
         waitUntil(() -> page.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         assertEquals(app.getString(R.string.error_contacting_server), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewGroup) page.findViewById(R.id.campaign_details_scrollview)).getChildCount());
+    }
+
+    @Test
+    public void packageButtonDoesNothingUntilThePageHasLoaded() {
+        BackendServer.stop();
+        Activity page = launch(new Intent(app, CampaignDetailActivity.class).putExtra("service_uri", url("tap-repair")));
+        waitUntil(() -> page.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        page.findViewById(R.id.next_button).performClick();
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void recycledPackageRowsShowOnlyTheirOwnTexts() {
+        CampaignPackage full = Qyk.getGson().fromJson("{\"title\": \"Tap Repair\", \"category\": \"Repairs\","
+                + " \"callToAction\": \"From Rs 149\"}", CampaignPackage.class);
+        CampaignPackage bare = Qyk.getGson().fromJson("{}", CampaignPackage.class);
+        ArrayAdapter<CampaignPackage> trending = new TrendingPagesAdapter(app, R.layout.list_item_trending_pages);
+        for (ArrayAdapter<CampaignPackage> adapter : Arrays.asList(trending,
+                new CampaignPackageAdapter(app, R.layout.grid_item_leaf_pages))) {
+            adapter.add(full);
+            adapter.add(bare);
+            View row = adapter.getView(1, adapter.getView(0, null, null), null);
+            assertEquals("", text(row, R.id.title_leaf_page));
+            assertEquals("", text(row, R.id.cta_leaf_page));
+            if (adapter == trending) {
+                assertEquals("", text(row, R.id.category_leaf_page));
+            }
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.melrafen.consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -124,6 +125,14 @@ public class ChatTest extends AppTestCase {
         waitUntil(() -> rows.isShown() && rows.getChildCount() == 1
                 && text(rows.getChildAt(0), R.id.var_last_message).equals("Hello"));
         assertEquals("Lata Iyer", text(rows.getChildAt(0), R.id.var_user_name));
+    }
+
+    @Test
+    public void chatForAConversationNotHereYetCloses() {
+        signIn("9800000055");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("layer-conversation-id", "layer:///conversations/none")).create().get();
+        assertTrue(chat.isFinishing());
     }
 
     /** Makes the user with a Home Cleaning request, then logs them in on the OTP screen. */

@@ -69,6 +69,14 @@ public class HomeActivityTest extends AppTestCase {
     }
 
     @Test
+    public void homeFillsOnlyTheTilesOfTheCategoriesItGets() throws Exception {
+        serveOnly("GET /api/v1.0/category/popular", "[{\"id\": \"plumbing\", \"label\": \"Plumber\"}]");
+        HomeActivity home = launch(HomeActivity.class);
+        waitUntil(() -> tileName(home, 0).equals("Plumber"));
+        assertEquals("", tileName(home, 1));
+    }
+
+    @Test
     public void homeTellsWhenServerIsUnreachable() {
         BackendServer.stop();
         launch(HomeActivity.class);

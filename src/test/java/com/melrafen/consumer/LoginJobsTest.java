@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.TextView;
 
 import com.melrafen.consumer.activities.ConfirmOTPActivity;
@@ -115,6 +116,8 @@ public class LoginJobsTest extends AppTestCase {
     public void passwordLoginRefusesWrongPasswordAndAcceptsRightOne() {
         newUser("Arjun Menon", "9800000044");
         Activity login = launch(LoginActivity.class);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                ((TextView) login.findViewById(R.id.var_password)).getInputType());
         type(login, R.id.var_user_mobile, "9800000044");
         type(login, R.id.var_password, "arjun0000");
         login.findViewById(R.id.login_button).performClick();

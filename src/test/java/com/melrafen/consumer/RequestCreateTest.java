@@ -27,15 +27,21 @@ import com.melrafen.consumer.activities.HomeActivity;
 import com.melrafen.consumer.activities.PostRequestCreateActivity;
 import com.melrafen.consumer.activities.RequestCreateActivity;
 import com.melrafen.consumer.activities.RequestListActivity;
+import com.melrafen.consumer.forms.DynamicForm;
+import com.melrafen.consumer.models.City;
 import com.melrafen.consumer.models.Request;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
+import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import backend.BackendServer;
 import retrofit.Callback;
@@ -183,6 +189,40 @@ public class RequestCreateTest extends AppTestCase {
         post = launch(PostRequestCreateActivity.class);
         post.findViewById(R.id.button_new_request).performClick();
         opened(post, HomeActivity.class);
+    }
+
+    @Test
+    public void categoryLoadedWhilePausedShowsOnResumeAndAFailedLoadCloses() {
+        Intent intent = new Intent(app, RequestCreateActivity.class).putExtra("category_slug", "home-cleaning")
+                .putExtra("city", Qyk.getGson().fromJson("{\"id\": \"bangalore\"}", City.class));
+        ActivityController<RequestCreateActivity> paused = Robolectric.buildActivity(RequestCreateActivity.class, intent)
+                .setup().pause();
+        mActivity = paused.get();
+        waitUntil(() -> "Home Cleaning".equals(mActivity.getActionBar().getTitle()));
+        paused.resume();
+        waitUntil(() -> text("Home size *") != null);
+
+        BackendServer.stop();
+        Activity failed = launch(intent);
+        waitUntil(failed::isFinishing);
+        assertEquals(app.getString(R.string.error_contacting_server), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void formSkipsUnknownTypesAndIncompleteOptionsAndValidatesWithoutCaption() throws Exception {
+        DynamicForm form = new DynamicForm(Robolectric.buildActivity(Activity.class).setup().get());
+        form.generateForm(new JSONArray("[{type: 'slider', key: 'level'},"
+                + " {type: 'checkboxes', key: 'pests', options: [{id: 'ants'}, {id: 'rats', display: 'Rats'}]},"
+                + " {type: 'radio_buttons', key: 'size', options: [{display: 'Big'}, {id: 'small', display: 'Small'}]},"
+                + " {type: 'select', key: 'when', options: []},"
+                + " {type: 'string', key: 'note', required: true}]"));
+        form.populate("{pests: 'rats', size: 'small', note: 'Back door'}");
+        Map<String, String> values = form.saveToMap();
+        assertEquals(4, values.size());
+        assertEquals("rats", values.get("pests"));
+        assertEquals("small", values.get("size"));
+        assertNull(values.get("when"));
+        assertTrue(form.checkValidity());
     }
 
     /** Picks the category's city on ChooseCityActivity, and opens the request form it starts. */

@@ -2,6 +2,7 @@ package com.melrafen.consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import com.melrafen.consumer.activities.HomeActivity;
 import com.melrafen.consumer.activities.QuotationActivity;
 import com.melrafen.consumer.activities.RequestDetailActivity;
 import com.melrafen.consumer.activities.RequestListActivity;
+import com.melrafen.consumer.adapters.RequestArrayAdapter;
+import com.melrafen.consumer.models.Request;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +120,41 @@ public class RequestQuotationTest extends AppTestCase {
         opened(activity, HomeActivity.class);
         assertEquals(app.getString(R.string.toast_unable_to_fetch_quotation), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void quotationWithoutProfessionalShowsAndARefusedHireCanBeRetried() throws Exception {
+        serveOnly("GET /api/v1.0/quotation/q-1/details", "{\"id\": \"q-1\", \"status\": \"PENDING\","
+                        + " \"quote\": {}, \"request\": {\"category\": {\"quotationAndroidQuestions\": []}}}",
+                "POST /api/v1.0/quotation/q-1/accept", "{\"status\": 0}");
+        app.initUserService("token", app);
+        Activity activity = openQuotation("q-1");
+        assertEquals(app.getString(R.string.text_unavailable), text(activity, R.id.var_professional_profile));
+        TextView hire = activity.findViewById(R.id.hire_button);
+        hire.performClick();
+        waitUntil(() -> "Unable to hire".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(hire.isClickable());
+    }
+
+    @Test
+    public void requestWithoutQuotationsShowsNoResults() throws Exception {
+        serveOnly("GET /api/v1.0/enquiry/r-1/details", "{\"id\": \"r-1\", \"category\": {\"name\": \"Plumber\"}}");
+        app.initUserService("token", app);
+        Activity detail = launch(new Intent(app, RequestDetailActivity.class).putExtra("request_id", "r-1"));
+        TextView empty = detail.findViewById(R.id.empty_textview);
+        waitUntil(() -> app.getString(R.string.no_results).equals(empty.getText().toString()));
+    }
+
+    @Test
+    public void recycledRequestRowShowsOnlyItsOwnStatusIcon() {
+        RequestArrayAdapter adapter = new RequestArrayAdapter(app, R.layout.list_item_request);
+        for (String status : new String[] {"hired", "closed"}) {
+            adapter.add(Qyk.getGson().fromJson("{\"status\": \"" + status
+                    + "\", \"createdAt\": \"2026-12-01T10:00:00.000+0000\"}", Request.class));
+        }
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("closed", text(row, R.id.var_request_status));
+        assertNull(((TextView) row.findViewById(R.id.var_request_status)).getCompoundDrawables()[0]);
     }
 
     /** Posts a request for the user with this mobile, as the logged-out form does; answers its id. */

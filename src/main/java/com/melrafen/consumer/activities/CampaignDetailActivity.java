@@ -84,10 +84,13 @@ public class CampaignDetailActivity extends BaseToolbarActivity {
         // service request
         populate(scrollView);
 
-        // Relies on mView, which is set only by the success callback in populate.
+        // mView is set only by the success callback in populate; until then a tap does nothing.
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mView == null) {
+                    return;
+                }
                 Intent intent = new Intent(getBaseContext(), ChooseCityActivity.class);
                 // ChooseCityActivity reads the slug under the same "category_slug" key that
                 // CampaignCategoryActivity uses.

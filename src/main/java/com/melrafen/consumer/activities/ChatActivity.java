@@ -114,6 +114,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		else if (Utils.isNonEmpty(conversationId)) {
 			// Get activeConversation from conversationId, initialize variables from meta data
 			activeConversation = getConversationFromId();
+			// A conversation not in the local store yet has nothing to show: the screen closes.
+			if (activeConversation == null) {
+				finish();
+				return;
+			}
 			// Must run after activeConversation is set, because it reads participants and metadata
 			// from it.
 			initVariablesFromMeta();
@@ -364,7 +369,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			}
 			String msgId = msg.getId().toString();
 			// Don't duplicate msg views
-			if (!allMessages.contains(msgId)) {
+			if (!allMessages.containsKey(msgId)) {
 				MessageView msgView = new MessageView(ChatActivity.this,
 						conversationView, msg, chatUserId, participantList);
 				allMessages.put(msgId, msgView);
@@ -405,9 +410,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void afterTextChanged(Editable s) {
 		if (activeConversation != null) {
-			// Every edit, including clearing the field after send, reports STARTED. This method
-			// never sends FINISHED.
-			activeConversation.send(LayerTypingIndicatorListener.TypingIndicator.STARTED);
+			// An edit that leaves text reports STARTED; an empty field, as after send, FINISHED.
+			activeConversation.send(s.length() > 0 ? LayerTypingIndicatorListener.TypingIndicator.STARTED
+					: LayerTypingIndicatorListener.TypingIndicator.FINISHED);
 		}
 
 		// Toggle grey/blue send button as necessary

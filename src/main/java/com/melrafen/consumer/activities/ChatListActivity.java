@@ -74,8 +74,11 @@ public class ChatListActivity extends BaseNavActivity implements LayerChangeEven
         layerClient.registerEventListener(this);
         
         List<Conversation> conversations = getConversation();
-        // No conversations: the spinner is swapped for the empty text and the list stays hidden.
+        // No conversations: the spinner is swapped for the empty text and the list is emptied and
+        // hidden.
         if(conversations == null || conversations.size() == 0){
+            mAdapter.clear();
+            mRequestListview.setVisibility(View.GONE);
             mEmptyView.setVisibility(View.VISIBLE);
             mEmptyProgressBarView.setVisibility(View.GONE);
             mEmptyTextView.setVisibility(View.VISIBLE);

@@ -50,9 +50,10 @@ public class ConfirmOTPActivity extends BaseActivity {
 		public boolean onEditorAction(TextView textView, int actionId,
 				KeyEvent event) {
 			boolean handled = false;
-			// Pressing Done on the keyboard logs in exactly as the button does.
+			// Pressing Done on the keyboard logs in exactly as the button does, and not while the
+			// button is disabled by a login in flight.
 			if (actionId == EditorInfo.IME_ACTION_DONE) {
-				login();
+				if (mLoginButton.isEnabled()) login();
 				handled = true;
 			}
 			return handled;

@@ -66,9 +66,9 @@ public class HomeActivity extends BaseNavActivity {
 			@Override
 			public void success(List<CategorySearch> categories, Response response) {
 
-				// Expects at least five categories. Any extra entries are ignored, and slot 5 is
-				// never overwritten.
-				for (int i = 0; i < 5; i++) {
+				// Fills up to five slots; extra entries are ignored, and slot 5 is never
+				// overwritten.
+				for (int i = 0; i < 5 && i < categories.size(); i++) {
 					setCategoryView(categories.get(i), mCategoryLayouts[i]);
 				}
 			}

@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity {
         mLoginButton = (Button) findViewById(R.id.login_button);
 
         mUserPasswordView.setTransformationMethod(new PasswordTransformationMethod());
-        mUserPasswordView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mUserPasswordView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mUserPasswordView.setImeOptions(EditorInfo.IME_ACTION_DONE);
         mUserPasswordView.setOnEditorActionListener(editorActionListener);
 

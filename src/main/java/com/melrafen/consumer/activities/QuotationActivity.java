@@ -183,8 +183,8 @@ public class QuotationActivity extends BaseActivity {
 
     private void setButton() {
         // Chat-enabled professionals get a chat button in place of the call button. Otherwise the
-        // layout's defaults stay.
-        if (mQuotation.getProfessional().getUser().isChatEnabled()) {
+        // layout's defaults stay, as they do when no professional is attached.
+        if (mQuotation.getProfessional() != null && mQuotation.getProfessional().getUser().isChatEnabled()) {
             Button button = (Button) mScrollView.findViewById(R.id.call_button);
             button.setVisibility(View.GONE);
 
@@ -320,10 +320,13 @@ public class QuotationActivity extends BaseActivity {
                 public void success(JsonObject result, Response response) {
                     mLoadingBar.setVisibility(View.GONE);
                     // Only a reply with status 1 marks the quotation accepted and switches the
-                    // button to its hired state.
+                    // button to its hired state. Any other reply is a refusal the user may retry.
                     if (result.has("status") && result.get("status").getAsInt() == 1) {
                         mQuotation.setStatus("ACCEPTED");
                         setHireButton();
+                    } else {
+                        Toast.makeText(context, "Unable to hire", Toast.LENGTH_SHORT).show();
+                        mHireButton.setClickable(true);
                     }
                 }
 

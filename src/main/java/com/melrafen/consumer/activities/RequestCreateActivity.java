@@ -74,7 +74,7 @@ public class RequestCreateActivity extends BaseActivity implements
 		setContentView(R.layout.activity_request_create);
 
 		// Starts true. onPause clears it so that a late category response does not switch screens
-		// while the activity is hidden.
+		// while the activity is hidden; onResume then switches.
 		mInForeground = true;
 
 		String categorySlug = getIntent().getStringExtra("category_slug");
@@ -126,8 +126,8 @@ public class RequestCreateActivity extends BaseActivity implements
 				mQuestionScreens = mCategory.getQuestions().size();
 				mTotalScreens = mQuestionScreens;
 				// Committing a fragment transaction after the activity state is saved throws, so
-				// the first screen is placed only while in the foreground. onResume does not retry
-				// this, so the loading screen stays.
+				// the first screen is placed only while in the foreground. Otherwise onResume
+				// places it.
 				if (mInForeground) {
 					// Call onNext to move to the first screen only if this
 					// activity is still in the foreground
@@ -138,8 +138,11 @@ public class RequestCreateActivity extends BaseActivity implements
 
 			@Override
 			public void failure(RetrofitError retrofitError) {
-				// The loading screen is left in place and nothing retries.
+				// The error is shown and the screen closes, so the user can try again.
 				Log.w(TAG, "Failure", retrofitError);
+				Toast.makeText(RequestCreateActivity.this, R.string.error_contacting_server,
+						Toast.LENGTH_LONG).show();
+				finish();
 			}
 		};
 
@@ -150,6 +153,10 @@ public class RequestCreateActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		mInForeground = true;
+		// The category arrived while paused: place the first screen now.
+		if (mCategory != null && mPosition == 0) {
+			onNext(null);
+		}
 	}
 
 	@Override

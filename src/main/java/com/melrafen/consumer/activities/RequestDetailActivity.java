@@ -75,8 +75,8 @@ public class RequestDetailActivity extends BaseActivity {
 
 			@Override
 			public void success(Request request, Response response) {
-				Log.v(TAG, "Success: quotations:"
-						+ request.getQuotations().size());
+				Log.v(TAG, "Success: quotations:" + (request.getQuotations() == null
+						? 0 : request.getQuotations().size()));
 
 				// Change the title to category name
 				String categoryName = request.getCategory().getName();
@@ -86,7 +86,9 @@ public class RequestDetailActivity extends BaseActivity {
 				}
 
 				mAdapter.clear();
-				mAdapter.addAll(request.getQuotations());
+				if (request.getQuotations() != null) {
+					mAdapter.addAll(request.getQuotations());
+				}
 				mAdapter.notifyDataSetChanged();
 
 				// With no quotes the empty view stays, and its progress bar is replaced by the

@@ -198,11 +198,11 @@ public class SplashActivity extends BaseActivity {
                 if (Utils.isNonEmpty(deviceId)) profileUpdate.put("deviceId", deviceId);
                 if (Utils.isNonEmpty(macAddress)) profileUpdate.put("macAddress", macAddress);
                 if (Utils.isNonEmpty(androidId)) profileUpdate.put("androidId", androidId);
-                profileUpdate.put("installedAt", DateFormat.format("yyyy-MM-dd hh:mm:ss",
+                profileUpdate.put("installedAt", DateFormat.format("yyyy-MM-dd HH:mm:ss",
                         new Date().getTime()));
                 ct.profile.push(profileUpdate);
                 HashMap<String, Object> appInstalledAt = new HashMap<String, Object>();
-                appInstalledAt.put("InstalledAt", DateFormat.format("yyyy-MM-dd hh:mm:ss",
+                appInstalledAt.put("InstalledAt", DateFormat.format("yyyy-MM-dd HH:mm:ss",
                         new Date().getTime()));
                 ct.event.push("App Installed", appInstalledAt);
             } catch (CleverTapMetaDataNotFoundException e) {

@@ -53,6 +53,8 @@ public class CampaignCategoryListAdapter extends ArrayAdapter<CampaignCategoryLi
 
         if(!Utils.isEmpty(item.getName())) {
             name.setText(item.getName());
+        } else {
+            name.setText("");
         }
 
         // The listener is replaced on every bind and captures the final item, so a recycled row

@@ -52,12 +52,16 @@ public class CampaignPackageAdapter extends ArrayAdapter<CampaignPackage> {
 
         if(!Utils.isEmpty(item.getTitle())) {
             title.setText(item.getTitle());
+        } else {
+            title.setText("");
         }
 
         if(!Utils.isEmpty(item.getCallToAction())) {
             // The call-to-action holds HTML markup. Html.fromHtml turns it into styled text
             // instead of showing the raw tags.
             cta.setText(Html.fromHtml(item.getCallToAction()));
+        } else {
+            cta.setText("");
         }
 
         // The listener is set anew on each bind, so a recycled row opens the package it currently

@@ -111,6 +111,9 @@ public class ChatListAdapter extends ArrayAdapter<Conversation>{
             .placeholder(R.drawable.circle_cararra)
             .transform(mCircleTransform)
             .into(conv_img);
+        } else {
+            Qyk.getPicasso().cancelRequest(conv_img);
+            conv_img.setImageResource(R.drawable.circle_cararra);
         }
 
         conv_card.setOnClickListener(viewChatListener);
@@ -123,8 +126,7 @@ public class ChatListAdapter extends ArrayAdapter<Conversation>{
 
     /**
      * The badge is shown only when the last message is from someone else, the current user has not
-     * read it, and the unread count is nonzero. With a count of zero, the visibility is left as it
-     * was.
+     * read it, and the unread count is nonzero. Otherwise it is hidden.
      */
     private void setUnreadCount(Conversation conversation, TextView textview) {
         if(isMsgNotRead(conversation.getLastMessage())) {
@@ -132,6 +134,8 @@ public class ChatListAdapter extends ArrayAdapter<Conversation>{
             if(unread_msg_count != 0) {
                 textview.setVisibility(View.VISIBLE);
                 textview.setText(Integer.toString(unread_msg_count));
+            } else {
+                textview.setVisibility(View.GONE);
             }
         } else{
             textview.setVisibility(View.GONE);
@@ -194,7 +198,7 @@ public class ChatListAdapter extends ArrayAdapter<Conversation>{
             // The product 1 * 24 * 60 * 60 * 1000 = 86,400,000 ms fits in an int, so there is no
             // overflow before widening.
             Date oneDayBefore =  new Date(System.currentTimeMillis() - 1 * 24 * 60 * 60 * 1000);
-            Date date = msg.getReceivedAt();
+            Date date = msg.getSentAt();
             // within the last day show the time, otherwise the date
             if(date.after(oneDayBefore)) sentAt = new SimpleDateFormat("HH:mm").format(date);
             else sentAt = new SimpleDateFormat("dd MMM").format(date);

@@ -105,7 +105,7 @@ public class RequestArrayAdapter extends ArrayAdapter<Request> {
 
     /**
      * Status text is shown as given. The icon is chosen case-insensitively and only for "active"
-     * and "hired".
+     * and "hired"; any other status shows none.
      */
     private void setStatus(Request request, TextView view) {
         view.setText(request.getStatus());
@@ -114,6 +114,8 @@ public class RequestArrayAdapter extends ArrayAdapter<Request> {
             view.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_request_status_active, 0, 0, 0);
         } else if(request.getStatus().equalsIgnoreCase("hired")) {
             view.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_request_status_hired, 0, 0, 0);
+        } else {
+            view.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
     }
 

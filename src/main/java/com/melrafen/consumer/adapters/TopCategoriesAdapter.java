@@ -52,6 +52,8 @@ public class TopCategoriesAdapter extends ArrayAdapter<TopCategoriesData.Categor
 
 		if(!Utils.isEmpty(category.getName())) {
 			nameCategory.setText(category.getName());
+		} else {
+			nameCategory.setText("");
 		}
 
 		convertView.setOnClickListener(new View.OnClickListener() {

@@ -54,17 +54,23 @@ public class TrendingPagesAdapter extends ArrayAdapter<CampaignPackage> {
 			    .centerCrop()
 			    .into(headerImage);
 
-	    // Title, category and call to action are each set only when non-empty.
+	    // Title, category and call to action are each shown when non-empty and cleared otherwise.
 	    if(!Utils.isEmpty(trendingPage.getTitle())) {
 		    title.setText(trendingPage.getTitle());
+	    } else {
+		    title.setText("");
 	    }
 
 	    if(!Utils.isEmpty(trendingPage.getCategory())) {
 		    category.setText(trendingPage.getCategory());
+	    } else {
+		    category.setText("");
 	    }
 
 	    if(!Utils.isEmpty(trendingPage.getCallToAction())) {
 		    cta.setText(Html.fromHtml(trendingPage.getCallToAction()));
+	    } else {
+		    cta.setText("");
 	    }
 
 	    // The listener is replaced on every bind, so a recycled row opens only the package it

@@ -167,7 +167,7 @@ public class DynamicForm {
         try {
             // Upper-cased first, so "select" and "SELECT" give the same type.
             type = FormWidget.Type.valueOf(jsonObject.getString("type").toUpperCase());
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             Log.w(TAG, e);
             return widget;
         }

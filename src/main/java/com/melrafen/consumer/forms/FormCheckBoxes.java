@@ -68,7 +68,7 @@ public class FormCheckBoxes extends FormWidget {
     @Override
     public String getValue() {
         StringBuilder selectedKeys = new StringBuilder();
-        for(int i=0; i<mLength; i++) {
+        for(int i=0; i<mKeyList.size(); i++) {
             if (mCheckBoxList.get(i).isChecked()) {
                 selectedKeys.append(mKeyList.get(i)).append(',');
             }
@@ -89,7 +89,7 @@ public class FormCheckBoxes extends FormWidget {
         }
 
         String[] valueArr = values.split(",");
-        for(int i=0; i<mLength; i++) {
+        for(int i=0; i<mKeyList.size(); i++) {
             // Every box is set explicitly, so boxes whose id is not listed are cleared.
             boolean check = Utils.isOneOf(mKeyList.get(i), valueArr);
             mCheckBoxList.get(i).setChecked(check);

@@ -69,7 +69,7 @@ public class FormRadioButtons extends FormWidget {
 
     @Override
     public String getValue() {
-        for(int i=0; i<mLength; i++) {
+        for(int i=0; i<mKeyList.size(); i++) {
             if (mRadioButtonList.get(i).isChecked()) {
                 return mKeyList.get(i);
             }
@@ -81,7 +81,7 @@ public class FormRadioButtons extends FormWidget {
     public void setValue(String value) {
         // null keeps the current selection. A value that matches no id unchecks every button.
         if (value != null) {
-            for (int i = 0; i < mLength; i++) {
+            for (int i = 0; i < mKeyList.size(); i++) {
                 // The match is exact and case-sensitive.
                 boolean check = mKeyList.get(i).equals(value);
                 mRadioButtonList.get(i).setChecked(check);

@@ -64,8 +64,8 @@ public class FormSpinner extends FormWidget {
 
     @Override
     public String getValue() {
-        // The selected caption is mapped back to its id.
-        return mPropMap.get(mAdapter.getItem(mSpinner.getSelectedItemPosition()));
+        // The selected caption is mapped back to its id; with no options nothing is selected.
+        return mAdapter.isEmpty() ? null : mPropMap.get(mAdapter.getItem(mSpinner.getSelectedItemPosition()));
     }
 
     @Override

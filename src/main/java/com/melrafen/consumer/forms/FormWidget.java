@@ -107,7 +107,13 @@ public abstract class FormWidget {
         return mRequired ? mCaption + " *" : mCaption;
     }
 
+    /**
+     * The error shows on the caption, so a field without a caption shows none.
+     */
     private void showErrorMessage(String msg) {
+        if (captionView == null) {
+            return;
+        }
         captionView.setCompoundDrawablePadding(Utils.dpToPx(mActivity, 10));
         captionView.setError(msg);
 
@@ -115,7 +121,9 @@ public abstract class FormWidget {
     }
 
     private void clearErrorMessage() {
-        captionView.setError(null);
+        if (captionView != null) {
+            captionView.setError(null);
+        }
     }
 
     /**

@@ -32,6 +32,9 @@ public class SyncService extends Service {
         if (AuthUtils.isLoggedIn(this.getApplicationContext()) &&  !LayerConnection.isInitialized()) {
             layerStartedFromService = true;
             LayerConnection.initInstance(this, true);
+        } else {
+            // No client of this service's own will sync and stop it, so it stops here.
+            stopSelf();
         }
     }
 

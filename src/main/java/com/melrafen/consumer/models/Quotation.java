@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.melrafen.consumer.Qyk;
 
 public class Quotation extends BaseModel implements Parcelable {
     private Request request;
@@ -25,6 +26,7 @@ public class Quotation extends BaseModel implements Parcelable {
     private Quotation(Parcel in) {
         super.createFromParcelHelper(in);
         JsonParser jsonParser = new JsonParser();
+        request = Qyk.getGson().fromJson(in.readString(), Request.class);
         professional = in.readParcelable(Professional.class.getClassLoader());
         refId = in.readString();
         enquiry = in.readString();
@@ -138,6 +140,8 @@ public class Quotation extends BaseModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcelHelper(dest, flags);
+        // The request is not Parcelable; it travels as JSON ("null" when absent).
+        dest.writeString(Qyk.getGson().toJson(request));
         dest.writeParcelable(professional, flags);
         dest.writeString(refId);
         dest.writeString(enquiry);

@@ -40,9 +40,7 @@ public class DynamicView {
     private UnifiedCampaignData parseData(JsonObject json) {
         UnifiedCampaignData data = new UnifiedCampaignData();
         BaseSectionData sectionData = null;
-        // Declared outside the loop, so a section without "showCount" inherits the previous
-        // section's value. For example, 3, then none, gives 3 and 3. Before any value is read it
-        // is 0.
+        // A section without "showCount" gets 0, which shows all of its items.
         int showCount = 0;
 
         if (json.has("title")) {
@@ -62,8 +60,7 @@ public class DynamicView {
 
             for (int i = 0; i < sections.size(); i++) {
                 JsonObject section = sections.get(i).getAsJsonObject();
-                if(section.has("showCount"))
-                    showCount = section.get("showCount").getAsInt();
+                showCount = section.has("showCount") ? section.get("showCount").getAsInt() : 0;
                 // Entries without both "data" and "type" are skipped silently. "data" must be a
                 // JSON object or getAsJsonObject throws.
                 if (section.has("data") && section.has("type")) {
