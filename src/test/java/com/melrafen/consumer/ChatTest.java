@@ -3,11 +3,14 @@ package com.melrafen.consumer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -23,6 +26,7 @@ import com.melrafen.consumer.activities.ChatActivity;
 import com.melrafen.consumer.activities.ChatListActivity;
 import com.melrafen.consumer.activities.ConfirmOTPActivity;
 import com.melrafen.consumer.activities.QuotationActivity;
+import com.melrafen.consumer.adapters.ChatListAdapter;
 import com.melrafen.consumer.layer.LayerConnection;
 import com.melrafen.consumer.utils.AuthUtils;
 
@@ -33,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -133,6 +138,28 @@ public class ChatTest extends AppTestCase {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
                 .putExtra("layer-conversation-id", "layer:///conversations/none")).create().get();
         assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void recycledChatRowDropsTheLastAvatar() {
+        String me = signIn("9800000056").get("user").getAsString();
+        mPro = professional();
+        ChatListAdapter adapter = new ChatListAdapter(app, R.layout.list_item_conversation);
+        for (String picture : new String[] {app.getString(R.string.backend_url) + "/img/pro.png", null}) {
+            Conversation conversation = mPro.newConversation(Arrays.asList(PRO, me));
+            conversation.putMetadata(Collections.<String, Object>singletonMap(PRO + "_img", picture), false);
+            conversation.send(mPro.newMessage(Collections.singletonList(mPro.newMessagePart("Hello"))));
+            adapter.add(conversation);
+        }
+        View row = adapter.getView(0, null, null);
+        ImageView avatar = row.findViewById(R.id.var_user_image);
+        // Picasso hands loaded pictures to the main thread in batches, after a delay.
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.circle_cararra;
+        });
+        adapter.getView(1, row, null);
+        assertEquals(R.drawable.circle_cararra, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     /** Makes the user with a Home Cleaning request, then logs them in on the OTP screen. */
