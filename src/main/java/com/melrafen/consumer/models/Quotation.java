@@ -88,29 +88,29 @@ public class Quotation extends BaseModel implements Parcelable {
      * "500". Returns null when quote, estimate or value is missing.
      */
     public String getQuoteAmount() {
-        String s = null;
+        String amount = null;
         if (quote != null && quote.has("estimate")) {
             // estimate must be a JSON object, otherwise getAsJsonObject throws.
             JsonObject estimate = quote.get("estimate").getAsJsonObject();
             if (estimate != null && estimate.has("value")) {
-                s = estimate.get("value").getAsString();
+                amount = estimate.get("value").getAsString();
             }
         }
-        return s;
+        return amount;
     }
 
     /**
      * Follows the same path as getQuoteAmount but reads unit; the example above gives "hr".
      */
     public String getQuoteUnit() {
-        String s = null;
+        String unit = null;
         if (quote != null && quote.has("estimate")) {
             JsonObject estimate = quote.get("estimate").getAsJsonObject();
             if (estimate != null && estimate.has("unit")) {
-                s = estimate.get("unit").getAsString();
+                unit = estimate.get("unit").getAsString();
             }
         }
-        return s;
+        return unit;
     }
 
     public String getDescription() {
