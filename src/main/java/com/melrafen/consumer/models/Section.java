@@ -96,53 +96,53 @@ public class Section {
      * listed yields null.
      */
     private ViewWidget getWidget(final Activity activity, final ViewGroup parent) {
-        ViewWidget view;
+        ViewWidget viewWidget;
         switch (type) {
             case SECTION_HEADER_1:
-                view = new SectionHeaderOne(activity, data, parent);
+                viewWidget = new SectionHeaderOne(activity, data, parent);
                 break;
             case SECTION_HEADER_2:
-                view = new BannerView(activity, data, parent);
+                viewWidget = new BannerView(activity, data, parent);
                 break;
             case SECTION_TEXTVIEW_1:
-                view = new HeaderImageView(activity, data, parent);
+                viewWidget = new HeaderImageView(activity, data, parent);
                 break;
             case SECTION_LISTVIEW_1:
             case SECTION_LISTVIEW_2:
             case SECTION_LISTVIEW_3:
             case SECTION_LISTVIEW_4:
-                view = new SectionListView(activity, data, this, parent);
+                viewWidget = new SectionListView(activity, data, this, parent);
                 break;
             case SECTION_LIST_THREE_CARDS_2:
             case SECTION_LIST_THREE_CARDS_3:
-                view = new SectionListView(activity, data, this, parent);
+                viewWidget = new SectionListView(activity, data, this, parent);
                 break;
             case SECTION_HEADER:
-                view = new BannerView(activity, data, parent);
+                viewWidget = new BannerView(activity, data, parent);
                 break;
             case SECTION_LIST_THREE_CARDS_1:
             case SECTION_LIST_BULLET_TEXT:
-                view = new SectionListView(activity, data, this, parent);
+                viewWidget = new SectionListView(activity, data, this, parent);
                 break;
             case SECTION_IMG_TITLE_DESCR:
-                view = new HeaderImageView(activity, data, parent);
+                viewWidget = new HeaderImageView(activity, data, parent);
                 break;
             case SECTION_LIST_IMG_TITLE_DESCR:
-                view = new SectionListView(activity, data, this, parent);
+                viewWidget = new SectionListView(activity, data, this, parent);
                 break;
             case SECTION_LIST_COLLAPSIBLE_TITLE_DESCR:
-                view = new SectionListView(activity, data, this, parent);
+                viewWidget = new SectionListView(activity, data, this, parent);
                 break;
             case SECTION_LIST_FOUR_CARDS:
             case SECTION_CARDS_FOUR_IMG_TITLE_DESCR:
-                view = new SectionListView(activity, data, this, parent);
+                viewWidget = new SectionListView(activity, data, this, parent);
                 break;
             case SECTION_CARDS_THREE_IMG_TITLE_DESCR:
-                view = new SectionListView(activity, data, this, parent);
+                viewWidget = new SectionListView(activity, data, this, parent);
                 break;
             default:
-                view = null;
+                viewWidget = null;
         }
-        return view;
+        return viewWidget;
     }
 }
