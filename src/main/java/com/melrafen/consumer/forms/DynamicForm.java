@@ -96,8 +96,7 @@ public class DynamicForm {
             for (int i = 0; i < jsonArray.length(); i++) {
                 String prop = jsonArray.getString(i);
                 if (mKeyWidgetMap.containsKey(prop)) {
-                    FormWidget widget = mKeyWidgetMap.get(prop);
-                    widget.setValue(jsonData.getString(prop));
+                    mKeyWidgetMap.get(prop).setValue(jsonData.getString(prop));
                 }
             }
         } catch (JSONException e) {
@@ -108,8 +107,7 @@ public class DynamicForm {
     public void populate(Map<String, String> dataMap) {
         for (Map.Entry<String, String> entry : dataMap.entrySet()) {
             if (mKeyWidgetMap.containsKey(entry.getKey())) {
-                FormWidget widget = mKeyWidgetMap.get(entry.getKey());
-                widget.setValue(entry.getValue());
+                mKeyWidgetMap.get(entry.getKey()).setValue(entry.getValue());
             }
         }
     }
@@ -121,8 +119,7 @@ public class DynamicForm {
         Map<String, String> formValues = new HashMap<>();
         for (int i = 0; i < mWidgetList.size(); i++) {
             FormWidget formWidget = mWidgetList.get(i);
-            String value = formWidget.getValue();
-            formValues.put(formWidget.getKey(), value);
+            formValues.put(formWidget.getKey(), formWidget.getValue());
         }
 
         return formValues;

@@ -60,8 +60,7 @@ public class FormDatePicker extends FormWidget implements OnDateSetListener {
         c.set(Calendar.MONTH, monthOfYear);
         c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         Date displayDate = c.getTime();
-        String dateStr = Constants.DF_DD_MMM_YYYY.format(displayDate);
-        mInput.setText(dateStr);
+        mInput.setText(Constants.DF_DD_MMM_YYYY.format(displayDate));
         validate(false);
         mDate = displayDate;
     }

@@ -26,8 +26,7 @@ public class ListSectionData extends ListItemData {
         }
 
         for (int i = 0; i < list.size(); i++) {
-            ListItemData listItemData = Qyk.getGson().fromJson(list.get(i), ListItemData.class);
-            sectionList.add(listItemData);
+            sectionList.add(Qyk.getGson().fromJson(list.get(i), ListItemData.class));
         }
     }
 
