@@ -234,7 +234,7 @@ public class SplashActivity extends BaseActivity {
             }
             
             @Override
-            public void failure(RetrofitError arg0) {
+            public void failure(RetrofitError error) {
                 Log.w(TAG, "install register failed");
                 
             }
@@ -251,7 +251,7 @@ public class SplashActivity extends BaseActivity {
         Callback<JsonObject> callback = new Callback<JsonObject>() {
             
             @Override
-            public void failure(RetrofitError arg0) {
+            public void failure(RetrofitError error) {
                 // updating failed
                 Log.v(TAG, "updateInstall call failed");
             }
@@ -275,7 +275,7 @@ public class SplashActivity extends BaseActivity {
         Callback<JsonObject> callback = new Callback<JsonObject>() {
             
             @Override
-            public void failure(RetrofitError re) {
+            public void failure(RetrofitError error) {
                 // We assume version is active when this kind of issue occur
                 initialSetup();
                 // Updating version check time so as to avoid immediate recheck.
@@ -315,14 +315,14 @@ public class SplashActivity extends BaseActivity {
         Callback<JsonObject> callback = new Callback<JsonObject>() {
             
             @Override
-            public void failure(RetrofitError arg0) {
+            public void failure(RetrofitError error) {
                 // Failure still continues the chain, but GCM is not retried in this instance.
                 mGCMFailed = true;
                 initialSetup();
             }
 
             @Override
-            public void success(JsonObject arg0, Response arg1) {
+            public void success(JsonObject jsonObj, Response response) {
                 // Stored before initialSetup so the GCM branch condition is false on the next
                 // pass.
                 GCMUtils.storeRegistrationId(SplashActivity.this, regId);
