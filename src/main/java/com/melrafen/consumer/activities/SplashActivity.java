@@ -149,7 +149,7 @@ public class SplashActivity extends BaseActivity {
                     // Cleared before the request so the next pass moves on. A failed update does
                     // not call initialSetup, so the chain stops.
                     mUpdateUser = false;
-                    updateUserId(activity);
+                    updateUser(activity);
                 }
                 else {
                     // Last step. finish() removes the splash so Back does not return to it.
@@ -166,7 +166,7 @@ public class SplashActivity extends BaseActivity {
         });
     }
     
-    private void updateUserId(Context context) {
+    private void updateUser(Context context) {
         Callback<User> meCallback = new Callback<User>() {
             @Override
             public void success(User user, Response response) {
@@ -340,17 +340,17 @@ public class SplashActivity extends BaseActivity {
         
         @Override
         protected String doInBackground(GoogleCloudMessaging... params) {
-            String msg = null;
+            String regId = null;
             GoogleCloudMessaging gcm = params[0];
             try {
-                msg = gcm.register("YOUR_GCM_SENDER_ID");
+                regId = gcm.register("YOUR_GCM_SENDER_ID");
                 Log.v(TAG, "Device registered");
             } 
             catch (IOException ex) {
                 Log.w(TAG, "Error while registering", ex);
             }
             // Null when registration threw IOException.
-            return msg;
+            return regId;
         }
         
         @Override
