@@ -360,7 +360,7 @@ public class RequestCreateActivity extends BaseActivity implements
 
 			// The request already exists, so OTP success and failure both continue to
 			// confirmation. Failure only adds a toast.
-			Callback<JsonObject> createOPTCallback = new Callback<JsonObject>() {
+			Callback<JsonObject> createOTPCallback = new Callback<JsonObject>() {
 				@Override
 				public void success(JsonObject object, Response response) {
 					// Response contains success or failure, but we do nothing
@@ -385,7 +385,7 @@ public class RequestCreateActivity extends BaseActivity implements
 			};
 
 			// Call the createOTP API
-			Qyk.getInitService().createOTP(userMobile, createOPTCallback);
+			Qyk.getInitService().createOTP(userMobile, createOTPCallback);
 
 		}
 

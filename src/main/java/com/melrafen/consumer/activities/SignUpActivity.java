@@ -138,7 +138,7 @@ public class SignUpActivity extends BaseActivity {
 
 	private void requestOTP(final String userMobile) {
 		// Both outcomes continue to OTP confirmation with the same mobile. Only the toast differs.
-		Callback<JsonObject> createOPTCallback = new Callback<JsonObject>() {
+		Callback<JsonObject> createOTPCallback = new Callback<JsonObject>() {
 			@Override
 			public void success(JsonObject object, Response response) {
 				// Response contains success or failure, but we do nothing
@@ -164,7 +164,7 @@ public class SignUpActivity extends BaseActivity {
 		};
 
 		// Call the createOTP API
-		Qyk.getInitService().createOTP(userMobile, createOPTCallback);
+		Qyk.getInitService().createOTP(userMobile, createOTPCallback);
 	}
 
 	@Override
