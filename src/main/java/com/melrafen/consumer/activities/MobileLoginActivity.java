@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.google.gson.JsonObject;
 import com.melrafen.consumer.Qyk;
 import com.melrafen.consumer.R;
+import com.melrafen.consumer.constants.Constants;
 import com.melrafen.consumer.utils.AuthUtils;
 import com.melrafen.consumer.utils.Utils;
 
@@ -136,7 +137,7 @@ public class MobileLoginActivity extends BaseActivity {
     public boolean validate() {
         boolean result;
         String value = mUserMobileView.getText().toString();
-        if (value.length() != 10) {
+        if (value.length() != Constants.MOBILE_LENGTH) {
             String errMsg = getString(R.string.MOBILE_VALIDATION_ERROR);
             mUserMobileView.setError(errMsg);
             mUserMobileView.setCompoundDrawablePadding(Utils.dpToPx(this, 10));
