@@ -83,8 +83,8 @@ public class CampaignCategoryActivity extends BaseToolbarActivity {
 
     }
 
-    private void toggleProgressBar(int flag) {
-        findViewById(R.id.progress_bar).setVisibility(flag);
+    private void toggleProgressBar(int visibility) {
+        findViewById(R.id.progress_bar).setVisibility(visibility);
     }
 
     private retrofit.Callback<CampaignCategory> callback = new retrofit.Callback<CampaignCategory>() {

@@ -54,8 +54,8 @@ public class CampaignCategoryListActivity extends BaseToolbarActivity {
 
     }
 
-    private void toggleProgressBar(int flag) {
-        findViewById(R.id.progress_bar).setVisibility(flag);
+    private void toggleProgressBar(int visibility) {
+        findViewById(R.id.progress_bar).setVisibility(visibility);
     }
 
     private retrofit.Callback<List<CampaignCategoryListItem>> callback =

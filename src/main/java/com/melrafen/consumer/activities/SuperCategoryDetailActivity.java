@@ -96,8 +96,8 @@ public class SuperCategoryDetailActivity extends BaseActivity {
             .into(banner);
     }
     
-    private void toggleProgressBar(int status) {
+    private void toggleProgressBar(int visibility) {
         View progressBar = findViewById(R.id.progress_bar);
-        progressBar.setVisibility(status);
+        progressBar.setVisibility(visibility);
     }
 }

@@ -81,8 +81,8 @@ public class SuperCategoryGridActivity extends BaseNavActivity {
         Qyk.getInitService().getSuperCategories(callback);
     }
 
-    private void toggleProgressBar(int status) {
+    private void toggleProgressBar(int visibility) {
         View progressBar = findViewById(R.id.progress_bar);
-        progressBar.setVisibility(status);
+        progressBar.setVisibility(visibility);
     }
 }
