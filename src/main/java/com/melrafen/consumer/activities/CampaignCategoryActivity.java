@@ -92,8 +92,7 @@ public class CampaignCategoryActivity extends BaseToolbarActivity {
         public void success(CampaignCategory campaignCategory, Response response) {
             toggleProgressBar(View.GONE);
 
-            String name = campaignCategory.getName();
-            getSupportActionBar().setTitle(name);
+            getSupportActionBar().setTitle(campaignCategory.getName());
 
             List<CampaignPackage> packages = campaignCategory.getPackages();
 

@@ -63,8 +63,7 @@ public class ChatListActivity extends BaseNavActivity implements LayerChangeEven
                 .sortDescriptor(new SortDescriptor(Conversation.Property.LAST_MESSAGE_RECEIVED_AT,
                         SortDescriptor.Order.DESCENDING))
                 .build();
-        List<Conversation> results = layerClient.executeQuery(query, Query.ResultType.OBJECTS);
-        return results;
+        return layerClient.executeQuery(query, Query.ResultType.OBJECTS);
     }
 
     protected void onResume() {

@@ -95,7 +95,6 @@ public class ChooseCityActivity extends BaseActivity {
 	}
 
 	private void toggleProgressBar(final int visibility) {
-		View view = findViewById(R.id.progress_bar);
-		view.setVisibility(visibility);
+		findViewById(R.id.progress_bar).setVisibility(visibility);
 	}
 }

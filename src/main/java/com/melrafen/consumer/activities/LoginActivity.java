@@ -159,8 +159,7 @@ public class LoginActivity extends BaseActivity {
         boolean result;
         String value = mUserMobileView.getText().toString();
         if (value.length() != Constants.MOBILE_LENGTH) {
-            String errMsg = getString(R.string.MOBILE_VALIDATION_ERROR);
-            mUserMobileView.setError(errMsg);
+            mUserMobileView.setError(getString(R.string.MOBILE_VALIDATION_ERROR));
             mUserMobileView.setCompoundDrawablePadding(Utils.dpToPx(this, 10));
             mUserMobileView.requestFocus();
             result = false;

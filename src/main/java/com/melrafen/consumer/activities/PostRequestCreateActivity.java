@@ -48,8 +48,7 @@ public class PostRequestCreateActivity extends BaseActivity {
     private View.OnClickListener newRequestListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Context context = PostRequestCreateActivity.this;
-            Intent intent = new Intent(context, HomeActivity.class);
+            Intent intent = new Intent(PostRequestCreateActivity.this, HomeActivity.class);
             startActivity(intent);
             finish();
         }

@@ -97,7 +97,6 @@ public class SuperCategoryDetailActivity extends BaseActivity {
     }
     
     private void toggleProgressBar(int visibility) {
-        View progressBar = findViewById(R.id.progress_bar);
-        progressBar.setVisibility(visibility);
+        findViewById(R.id.progress_bar).setVisibility(visibility);
     }
 }

@@ -82,7 +82,6 @@ public class SuperCategoryGridActivity extends BaseNavActivity {
     }
 
     private void toggleProgressBar(int visibility) {
-        View progressBar = findViewById(R.id.progress_bar);
-        progressBar.setVisibility(visibility);
+        findViewById(R.id.progress_bar).setVisibility(visibility);
     }
 }
