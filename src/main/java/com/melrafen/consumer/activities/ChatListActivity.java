@@ -29,7 +29,7 @@ public class ChatListActivity extends BaseNavActivity implements LayerChangeEven
 
     private static final String TAG = ChatListActivity.class.getSimpleName();
     private LayerClient layerClient;
-    private ListView mRequestListview;
+    private ListView mConversationListView;
     private ChatListAdapter mAdapter;
     private TextView mEmptyTextView;
     private ProgressBar mEmptyProgressBarView;
@@ -48,17 +48,17 @@ public class ChatListActivity extends BaseNavActivity implements LayerChangeEven
         mEmptyProgressBarView = (ProgressBar) findViewById(R.id.empty_progress);
         mEmptyView = (RelativeLayout) findViewById(android.R.id.empty);
         
-        mRequestListview = (ListView) findViewById(android.R.id.list);
+        mConversationListView = (ListView) findViewById(android.R.id.list);
         // The list starts hidden behind the empty view with a spinner. onResume decides which one
         // stays visible, and a change event that brings a first conversation shows the list.
-        mRequestListview.setVisibility(View.GONE);
+        mConversationListView.setVisibility(View.GONE);
         mEmptyView.setVisibility(View.VISIBLE);
         mEmptyProgressBarView.setVisibility(View.VISIBLE);
         mAdapter = new ChatListAdapter(this, R.layout.list_item_conversation);
-        mRequestListview.setAdapter(mAdapter);
+        mConversationListView.setAdapter(mAdapter);
     }
 
-    private List<Conversation> getConversation(){
+    private List<Conversation> getConversations(){
         Query query = Query.builder(Conversation.class)
                 .sortDescriptor(new SortDescriptor(Conversation.Property.LAST_MESSAGE_RECEIVED_AT,
                         SortDescriptor.Order.DESCENDING))
@@ -72,12 +72,12 @@ public class ChatListActivity extends BaseNavActivity implements LayerChangeEven
         // arrive only while visible.
         layerClient.registerEventListener(this);
         
-        List<Conversation> conversations = getConversation();
+        List<Conversation> conversations = getConversations();
         // No conversations: the spinner is swapped for the empty text and the list is emptied and
         // hidden.
         if(conversations == null || conversations.size() == 0){
             mAdapter.clear();
-            mRequestListview.setVisibility(View.GONE);
+            mConversationListView.setVisibility(View.GONE);
             mEmptyView.setVisibility(View.VISIBLE);
             mEmptyProgressBarView.setVisibility(View.GONE);
             mEmptyTextView.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ public class ChatListActivity extends BaseNavActivity implements LayerChangeEven
             mAdapter.clear();
             mAdapter.addAll(conversations);
             mAdapter.notifyDataSetChanged();
-            mRequestListview.setVisibility(View.VISIBLE);
+            mConversationListView.setVisibility(View.VISIBLE);
             mEmptyView.setVisibility(View.GONE);
         }
 
@@ -108,12 +108,12 @@ public class ChatListActivity extends BaseNavActivity implements LayerChangeEven
         List<LayerChange> changes = event.getChanges();
         // Change events refresh the adapter contents, and show the list once it has a conversation.
         if(changes.size()>0){
-            List<Conversation> conversations = getConversation();
+            List<Conversation> conversations = getConversations();
             mAdapter.clear();
             mAdapter.addAll(conversations);
             mAdapter.notifyDataSetChanged();
             if (!conversations.isEmpty()) {
-                mRequestListview.setVisibility(View.VISIBLE);
+                mConversationListView.setVisibility(View.VISIBLE);
                 mEmptyView.setVisibility(View.GONE);
             }
         }
