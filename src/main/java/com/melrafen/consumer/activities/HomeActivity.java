@@ -140,9 +140,9 @@ public class HomeActivity extends BaseNavActivity {
 
 		// Three tiles per row, so each square side is a third of the grid width, e.g. 900 px gives
 		// 300x300 tiles.
-		int gridWidth = Qyk.getGridWidth() / 3;
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(gridWidth,
-				gridWidth);
+		int tileSize = Qyk.getGridWidth() / 3;
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(tileSize,
+				tileSize);
 
 		for (RelativeLayout rl : mCategoryLayouts) {
 
