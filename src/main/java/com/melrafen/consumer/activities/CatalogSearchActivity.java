@@ -95,11 +95,11 @@ public class CatalogSearchActivity extends BaseToolbarActivity {
 
     private SearchView.OnQueryTextListener mQueryTextListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean onQueryTextSubmit(String s) {
+        public boolean onQueryTextSubmit(String term) {
             // The "TERM" key must match what CatalogSearchResultsActivity reads. That screen
             // throws if the term is empty.
             Intent intent = new Intent(getBaseContext(), CatalogSearchResultsActivity.class);
-            intent.putExtra("TERM", s);
+            intent.putExtra("TERM", term);
             // Starting an activity from a non-Activity context such as the base context requires
             // FLAG_ACTIVITY_NEW_TASK.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
