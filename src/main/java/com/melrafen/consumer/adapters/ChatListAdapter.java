@@ -73,27 +73,27 @@ public class ChatListAdapter extends ArrayAdapter<Conversation>{
     	TextView conv_name = (TextView) convertView.findViewById(R.id.var_user_name);
     	TextView last_msg_time = (TextView) convertView.findViewById(R.id.var_last_msg_time);
     	TextView last_msg = (TextView) convertView.findViewById(R.id.var_last_message);
-    	TextView undread_msg_count = (TextView) convertView.findViewById(R.id.var_undread_msg_count);
+    	TextView unread_msg_count = (TextView) convertView.findViewById(R.id.var_undread_msg_count);
     	TextView lead_category= (TextView) convertView.findViewById(R.id.var_lead_category);
     	TextView ref_id = (TextView) convertView.findViewById(R.id.var_ref_id);
     	TextView dot = (TextView) convertView.findViewById(R.id.var_dot_view);
 
-        Transformation mCircleTransform = new CircleTransform();
+        Transformation circleTransform = new CircleTransform();
 
         Map<String, Object> meta = conversation.getMetadata();
-        List<String> list = conversation.getParticipants();
+        List<String> participants = conversation.getParticipants();
         // After the current user is removed, the first remaining id is taken as the other side. A
         // conversation with no other participant makes get(0) throw IndexOutOfBoundsException.
-        list.remove(chatUserId);
+        participants.remove(chatUserId);
         // the remaining participant is the other side of the chat
-        String propertyId = list.get(0);
-        String bookingId = (String) meta.get("quotationId");
+        String participantId = participants.get(0);
+        String quotationId = (String) meta.get("quotationId");
         String refId = (String) meta.get("refId");
         String categoryName = (String) meta.get("categoryName");
         
         // The metadata keys the display name by participant id and the avatar URL by "<id>_img".
-        String name = (String) meta.get(propertyId);
-        String imgUrl = (String) meta.get(propertyId + "_img");
+        String name = (String) meta.get(participantId);
+        String imgUrl = (String) meta.get(participantId + "_img");
         String msgText = craftMsgText(conversation.getLastMessage());
         String sentAt = craftSentAt(conversation.getLastMessage());
     			
@@ -104,12 +104,12 @@ public class ChatListAdapter extends ArrayAdapter<Conversation>{
         setRefId(refId, ref_id);
     	last_msg.setText(msgText);
     	last_msg_time.setText(sentAt);
-        setUnreadCount(conversation, undread_msg_count);
+        setUnreadCount(conversation, unread_msg_count);
         if(Utils.isNonEmpty(imgUrl)){ 
             Qyk.getPicasso()
             .load(imgUrl)
             .placeholder(R.drawable.circle_cararra)
-            .transform(mCircleTransform)
+            .transform(circleTransform)
             .into(conv_img);
         } else {
             Qyk.getPicasso().cancelRequest(conv_img);
