@@ -68,7 +68,7 @@ public class ChatListAdapter extends ArrayAdapter<Conversation>{
 
 		Conversation conversation = getItem(position);
 
-    	View conv_card = (View) convertView.findViewById(R.id.conversation_card);
+    	View conv_card = convertView.findViewById(R.id.conversation_card);
     	ImageView conv_img = (ImageView) convertView.findViewById(R.id.var_user_image);
     	TextView conv_name = (TextView) convertView.findViewById(R.id.var_user_name);
     	TextView last_msg_time = (TextView) convertView.findViewById(R.id.var_last_msg_time);
