@@ -27,9 +27,9 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
     private int mResource;
     private LayoutInflater mInflater;
 
-    public CategoryAdapter(Context context, int resources) {
-        super(context, resources);
-        mResource = resources;
+    public CategoryAdapter(Context context, int resource) {
+        super(context, resource);
+        mResource = resource;
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -81,11 +81,11 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
      * DIP units makes the rendered text about textAndMarginSizePx pixels high. Both casts require
      * the parents to use MarginLayoutParams, or a ClassCastException is thrown.
      */
-    private void setGridBounds(TextView texView, ImageView imageView) {
+    private void setGridBounds(TextView textView, ImageView imageView) {
         final int textAndMarginSizePx = Utils.getTextSizeAndMargin(getContext(), 3);
-        texView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
                 Utils.pxToDp(getContext(), textAndMarginSizePx));
-        ((ViewGroup.MarginLayoutParams) texView.getLayoutParams())
+        ((ViewGroup.MarginLayoutParams) textView.getLayoutParams())
                 .setMargins(0, 0, 0, textAndMarginSizePx);
         ((ViewGroup.MarginLayoutParams) imageView.getLayoutParams())
                 .setMargins(textAndMarginSizePx, textAndMarginSizePx, textAndMarginSizePx, textAndMarginSizePx);

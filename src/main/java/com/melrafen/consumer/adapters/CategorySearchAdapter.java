@@ -79,11 +79,11 @@ public class CategorySearchAdapter extends ArrayAdapter<CategorySearch> {
      * The same pixel value becomes the text size, converted to dp for DIP units, and each margin.
      * The layout params must be MarginLayoutParams, or the casts throw.
      */
-    private void setGridBounds(TextView texView, ImageView imageView) {
+    private void setGridBounds(TextView textView, ImageView imageView) {
         final int textAndMarginSizePx = Utils.getTextSizeAndMargin(getContext(), 3);
-        texView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
                 Utils.pxToDp(getContext(), textAndMarginSizePx));
-        ((ViewGroup.MarginLayoutParams) texView.getLayoutParams())
+        ((ViewGroup.MarginLayoutParams) textView.getLayoutParams())
         .setMargins(0, 0, 0, textAndMarginSizePx);
         ((ViewGroup.MarginLayoutParams) imageView.getLayoutParams())
         .setMargins(textAndMarginSizePx, textAndMarginSizePx, textAndMarginSizePx, textAndMarginSizePx);
