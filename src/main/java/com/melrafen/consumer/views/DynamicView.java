@@ -30,11 +30,11 @@ public class DynamicView {
 
     public final static LinearLayout.LayoutParams DEFAULT_LAYOUT_PARAMS = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-    public DynamicView(Activity activity, JsonObject mJsonObject) {
+    public DynamicView(Activity activity, JsonObject jsonObject) {
         mActivity = activity;
         // Parsing runs in the constructor, so an InvalidSchemaException for a missing sections or
         // category key escapes from here.
-        mUnifiedCampaignData = parseData(mJsonObject);
+        mUnifiedCampaignData = parseData(jsonObject);
     }
 
     private UnifiedCampaignData parseData(JsonObject json) {
