@@ -94,7 +94,7 @@ public class CampaignDetailActivity extends BaseToolbarActivity {
                 Intent intent = new Intent(getBaseContext(), ChooseCityActivity.class);
                 // ChooseCityActivity reads the slug under the same "category_slug" key that
                 // CampaignCategoryActivity uses.
-                intent.putExtra("category_slug", mView.getmUnifiedCampaignData().getCategory().getSlug());
+                intent.putExtra("category_slug", mView.getUnifiedCampaignData().getCategory().getSlug());
                 startActivity(intent);
             }
         });
@@ -112,13 +112,13 @@ public class CampaignDetailActivity extends BaseToolbarActivity {
                 mView = new DynamicView(CampaignDetailActivity.this, jsonObject);
 
                 // toolbar title
-                if (mView != null && !Utils.isEmpty(mView.getmUnifiedCampaignData().getTitle())) {
-                    getSupportActionBar().setTitle(mView.getmUnifiedCampaignData().getTitle());
+                if (mView != null && !Utils.isEmpty(mView.getUnifiedCampaignData().getTitle())) {
+                    getSupportActionBar().setTitle(mView.getUnifiedCampaignData().getTitle());
                 }
 
-                if (mView != null && !Utils.isEmpty(mView.getmUnifiedCampaignData().getCallToAction())) {
+                if (mView != null && !Utils.isEmpty(mView.getUnifiedCampaignData().getCallToAction())) {
                     final Button nextButton = (Button) findViewById(R.id.next_button);
-                    nextButton.setText(mView.getmUnifiedCampaignData().getCallToAction());
+                    nextButton.setText(mView.getUnifiedCampaignData().getCallToAction());
                 }
 
                 LinearLayout linearLayout = mView.generateView();

@@ -139,7 +139,7 @@ public class DynamicView {
         return campaignLayout;
     }
 
-    public UnifiedCampaignData getmUnifiedCampaignData() {
+    public UnifiedCampaignData getUnifiedCampaignData() {
         return mUnifiedCampaignData;
     }
 }
