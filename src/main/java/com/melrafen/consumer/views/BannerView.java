@@ -111,23 +111,23 @@ public class BannerView extends ViewWidget {
                 && Utils.isEmpty(priceBox.getSlogan()))) {
             mPricingBox.setVisibility(View.GONE);
         } else {
-            TextView mPriceText = (TextView) mView.findViewById(R.id.pricing_text);
-            TextView mPrice = (TextView) mView.findViewById(R.id.pricing_value);
+            TextView priceText = (TextView) mView.findViewById(R.id.pricing_text);
+            TextView price = (TextView) mView.findViewById(R.id.pricing_value);
 
             // Pricing text
             if (!Utils.isEmpty(priceBox.getSlogan())) {
-                mPriceText.setText(mData.getPriceBox().getSlogan());
+                priceText.setText(mData.getPriceBox().getSlogan());
             } else {
-                mPriceText.setVisibility(View.GONE);
+                priceText.setVisibility(View.GONE);
             }
 
             // Price and currency
             if (!Utils.isEmpty(priceBox.getPrice())) {
                 // The price is parsed as HTML, so markup in the price string is rendered rather
                 // than shown as text.
-                mPrice.setText(Html.fromHtml(mData.getPriceBox().getPrice()));
+                price.setText(Html.fromHtml(mData.getPriceBox().getPrice()));
             } else {
-                mPrice.setVisibility(View.GONE);
+                price.setVisibility(View.GONE);
             }
         }
 
@@ -138,13 +138,13 @@ public class BannerView extends ViewWidget {
         if (Utils.isEmpty(mData.getSource()) && Utils.isEmpty(mData.getDestination())) {
             mSrcDestinationView.setVisibility(View.GONE);
         } else {
-            TextView mSource = (TextView) mView.findViewById(R.id.src);
+            TextView source = (TextView) mView.findViewById(R.id.src);
 
             // Source
             if (!Utils.isEmpty(mData.getSource())) {
-                mSource.setText(mData.getSource());
+                source.setText(mData.getSource());
             } else {
-                mSource.setVisibility(View.GONE);
+                source.setVisibility(View.GONE);
             }
 
             // Destination
