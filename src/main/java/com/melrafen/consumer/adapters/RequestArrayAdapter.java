@@ -91,9 +91,8 @@ public class RequestArrayAdapter extends ArrayAdapter<Request> {
         if(n != 0) {
             // n is passed twice: once to pick the plural form and once as the format argument. For
             // example, 1 and 3 can select different plural strings.
-            String quotesString = getContext().getResources().getQuantityString(
-                    R.plurals.num_quotes, n, n);
-            view.setText(quotesString);
+            view.setText(getContext().getResources().getQuantityString(
+                    R.plurals.num_quotes, n, n));
         } else {
             view.setText(R.string.no_quotes);
         }

@@ -17,7 +17,6 @@ import com.melrafen.consumer.models.RequestCreate;
 import com.melrafen.consumer.utils.Utils;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -93,8 +92,7 @@ public class RequestDetailFragment extends BaseRequestFragment {
 
     @Override
     public void update(RequestCreate req) {
-        Map<String,String> formData = mForm.saveToMap();
-        req.getBackingMap().putAll(formData);
+        req.getBackingMap().putAll(mForm.saveToMap());
     }
 
 }
