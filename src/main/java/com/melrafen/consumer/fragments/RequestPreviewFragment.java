@@ -62,8 +62,8 @@ public class RequestPreviewFragment extends BaseRequestFragment {
         // Inserts a pincode row at the front of the outer array, e.g. "[[q]]" becomes
         // "[[{pincode…}],[q]]". This way the summary lists the pincode first. The replacement text
         // holds no '$' or '\', so replaceFirst inserts it literally.
-        String before = "[[{\"key\":\"pincode\",\"type\":\"string\",\"caption\":\"Pincode\"}],";
-        questions = questions.replaceFirst("\\[", before);
+        String pincodeRow = "[[{\"key\":\"pincode\",\"type\":\"string\",\"caption\":\"Pincode\"}],";
+        questions = questions.replaceFirst("\\[", pincodeRow);
 
 
         JsonArray questionsJson = (JsonArray) parser.parse(questions);
