@@ -3,6 +3,7 @@ package com.melrafen.consumer.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -195,9 +196,7 @@ public class ChatListAdapter extends ArrayAdapter<Conversation>{
     private String craftSentAt(Message msg) {
         String sentAt = new SimpleDateFormat("HH:mm").format(new Date());
         if(msg.getSentAt() != null) { 
-            // The product 1 * 24 * 60 * 60 * 1000 = 86,400,000 ms fits in an int, so there is no
-            // overflow before widening.
-            Date oneDayBefore =  new Date(System.currentTimeMillis() - 1 * 24 * 60 * 60 * 1000);
+            Date oneDayBefore =  new Date(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
             Date date = msg.getSentAt();
             // within the last day show the time, otherwise the date
             if(date.after(oneDayBefore)) sentAt = new SimpleDateFormat("HH:mm").format(date);
