@@ -26,7 +26,7 @@ public class InstallRequest {
         // Always null. With default Gson settings a null field is left out of the JSON.
         this.trackingCode = null;
         // Always yields "qyk-consumer-android".
-        this.appType = "qyk-consumer-" + "android";
+        this.appType = "qyk-consumer-android";
         this.androidId = Utils.getAndroidId(context);
         this.wifiMacAddress = Utils.getWifiMacAddress(context);
     }
