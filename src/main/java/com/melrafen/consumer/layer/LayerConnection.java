@@ -25,7 +25,7 @@ public class LayerConnection{
     private static LayerConnection instance;
     private static Context mContext;
 
-    private static SyncListener syncListner;
+    private static SyncListener syncListener;
     private static ConnectionListener connectionListener;
     private static AuthenticationListener authenticationListener;
     private static ChangeEventListener changeEventListener;
@@ -68,8 +68,8 @@ public class LayerConnection{
         layerClient.registerEventListener(changeEventListener);
 
         if (fromService) {
-            syncListner = new SyncListener( (Service) context);
-            layerClient.registerSyncListener(syncListner);
+            syncListener = new SyncListener( (Service) context);
+            layerClient.registerSyncListener(syncListener);
         }
 
         // Connecting comes after all listeners are registered, so the connect and authentication
