@@ -31,7 +31,7 @@ public class PromotionalNotification extends BaseNotification
 
         // Recorded when the promo is posted, before the notification is built, so receipt is
         // counted whether or not the user taps it.
-        AnalyticsUtils.trackPromoRecieve("promotional-text", mTitle, null);
+        AnalyticsUtils.trackPromoReceive("promotional-text", mTitle, null);
 
         Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(),
             R.drawable.ic_launcher);

@@ -39,7 +39,7 @@ public class PromotionalPictureNotification extends BaseNotification
 
             // Recorded before the picture is fetched, so a promo whose picture fails to load still
             // counts as received.
-            AnalyticsUtils.trackPromoRecieve("promotional-image", mTitle, imageUrl);
+            AnalyticsUtils.trackPromoReceive("promotional-image", mTitle, imageUrl);
 
             Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.ic_launcher);

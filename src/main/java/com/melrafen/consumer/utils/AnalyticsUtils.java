@@ -203,7 +203,7 @@ public class AnalyticsUtils {
     /**
      * Same properties as trackPromoOpen, but logged as the notif-recieve event.
      */
-    public static void trackPromoRecieve(String promoType, String title, String imageUrl) {
+    public static void trackPromoReceive(String promoType, String title, String imageUrl) {
         JSONObject props = new JSONObject();
         try {
             props.put(PROMO_TYPE_PROP, promoType);
