@@ -64,7 +64,7 @@ public class Qyk extends Application {
                 isProdBuild() ? Constants.MIXPANEL_TOKEN_PROD : Constants.MIXPANEL_TOKEN_DEV);
         mTracker = GoogleAnalytics.getInstance(this)
                 .newTracker(isProdBuild() ? Constants.GA_TRACKING_ID : Constants.GA_TRACKING_ID_DEV);
-        mMAT = MobileAppTracker.init(this, Constants.MAT_APP_ID, Constants.MAT_CONVERTSION_KEY);
+        mMAT = MobileAppTracker.init(this, Constants.MAT_APP_ID, Constants.MAT_CONVERSION_KEY);
 
         Parse.initialize(this, ParseConstants.getAppId(), ParseConstants.getClientId());
     }

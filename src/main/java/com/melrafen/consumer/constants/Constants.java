@@ -34,7 +34,7 @@ public class Constants {
 
     // MAT
     public static final String MAT_APP_ID = "YOUR_MAT_APP_ID";
-    public static final String MAT_CONVERTSION_KEY = "YOUR_MAT_CONVERSION_KEY";
+    public static final String MAT_CONVERSION_KEY = "YOUR_MAT_CONVERSION_KEY";
 
     // Others
     public static final String INSTALL_ID = "install_id";
