@@ -18,8 +18,8 @@ public class InstallReferrerReceiver extends BroadcastReceiver
         public void onReceive(Context context, Intent intent) {
             // Each SDK receiver is a fresh instance per broadcast, and none is registered on its
             // own.
-            Tracker httpTracker = new Tracker();
-            httpTracker.onReceive(context, intent);
+            Tracker matTracker = new Tracker();
+            matTracker.onReceive(context, intent);
 
 
             com.mixpanel.android.mpmetrics.InstallReferrerReceiver mixpanel = new com.mixpanel.android.mpmetrics.InstallReferrerReceiver();

@@ -36,8 +36,8 @@ public class AuthenticationListener implements LayerAuthenticationListener{
                 Log.e(TAG, "layerAuthentication Sucess: " + jsonObject.toString());
                 // The response must carry "identity_token". On failure the challenge is only
                 // logged and stays unanswered.
-                String eit = jsonObject.get("identity_token").getAsString();
-                client.answerAuthenticationChallenge(eit);
+                String identityToken = jsonObject.get("identity_token").getAsString();
+                client.answerAuthenticationChallenge(identityToken);
             }
 
             @Override
