@@ -48,10 +48,8 @@ public class LayerConnection{
             LayerClient.enableLogging();
         }
 
-        UUID idUUID = UUID.fromString(appID);
 
-
-        layerClient = LayerClient.newInstance(context, idUUID, null);
+        layerClient = LayerClient.newInstance(context, UUID.fromString(appID), null);
         String registrationId = GCMUtils.getRegistrationId(context);
         if (registrationId != null && !fromService) {
             layerClient.setGcmRegistrationId("YOUR_GCM_SENDER_ID", registrationId);

@@ -39,8 +39,7 @@ public class LayerPushReceiver extends BroadcastReceiver {
         // either way.
         if( ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())){
             if (LayerReceiver.isNetworkConnected(context)){
-                Intent i = new Intent(context, SyncService.class);
-                context.startService(i);
+                context.startService(new Intent(context, SyncService.class));
             } else {
                 System.out.println("connectivity gone");
             }

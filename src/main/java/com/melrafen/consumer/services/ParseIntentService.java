@@ -53,10 +53,8 @@ public class ParseIntentService extends IntentService {
     }
 
     private Bitmap getLargeIcon(Context context, Intent intent) {
-        Bitmap icon;
-        icon = BitmapFactory.decodeResource(context.getResources(),
+        return BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.ic_launcher);
-        return icon;
     }
 
     // Parse push data
