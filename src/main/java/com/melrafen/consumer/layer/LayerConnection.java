@@ -52,7 +52,7 @@ public class LayerConnection{
         layerClient = LayerClient.newInstance(context, UUID.fromString(appID), null);
         String registrationId = GCMUtils.getRegistrationId(context);
         if (registrationId != null && !fromService) {
-            layerClient.setGcmRegistrationId("YOUR_GCM_SENDER_ID", registrationId);
+            layerClient.setGcmRegistrationId(GCMUtils.GCM_SENDER_ID, registrationId);
         }
 
 

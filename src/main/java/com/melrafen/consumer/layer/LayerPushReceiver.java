@@ -83,7 +83,7 @@ public class LayerPushReceiver extends BroadcastReceiver {
                         .setContentTitle(appName)
                         .setContentText(message)
                         .setAutoCancel(true)
-                        .setPriority(0)
+                        .setPriority(Notification.PRIORITY_DEFAULT)
                         .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
 
         Intent resultIntent = new Intent(context, ChatActivity.class);
