@@ -343,7 +343,7 @@ public class SplashActivity extends BaseActivity {
             String regId = null;
             GoogleCloudMessaging gcm = params[0];
             try {
-                regId = gcm.register("YOUR_GCM_SENDER_ID");
+                regId = gcm.register(GCMUtils.GCM_SENDER_ID);
                 Log.v(TAG, "Device registered");
             } 
             catch (IOException ex) {

@@ -48,7 +48,6 @@ public class LayerConnection{
             LayerClient.enableLogging();
         }
 
-
         layerClient = LayerClient.newInstance(context, UUID.fromString(appID), null);
         String registrationId = GCMUtils.getRegistrationId(context);
         if (registrationId != null && !fromService) {
